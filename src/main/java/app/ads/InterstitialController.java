@@ -1,0 +1,142 @@
+package app.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Wraps one InterstitialAd. Each method installs its own listener, replacing the previous one, so
+ * only the last call's callbacks fire.
+ */
+public class InterstitialController {
+    private Context context;
+    private InterstitialAd interstitialAd;
+    private boolean showing;
+
+    public InterstitialController(Context context, String adUnitId) {
+        this.context = context;
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.g(adUnitId);
+    }
+
+    public boolean isLoaded() {
+        return interstitialAd.b();
+    }
+
+    public boolean isShowing() {
+        // Set and cleared only by the listener that tryShow installs.
+        return showing;
+    }
+
+    // detaches the current ad listener
+    public void show() {
+        interstitialAd.e(null);
+    }
+
+    public void load() {
+        loadThen(null);
+    }
+
+    /**
+     * The action runs from both the J and D handlers, so a caller continues whether or not the
+     * load succeeds.
+     */
+    public void loadThen(final Runnable action) {
+        interstitialAd.e(new AdListener() {
+            @Override
+            public void J() {
+                super.J();
+                if (action != null)
+                    action.run();
+            }
+
+            @Override
+            public void D(int errorCode) {
+                super.D(errorCode);
+                if (action != null)
+                    action.run();
+            }
+        });
+
+        interstitialAd.d(AdManager.getAdRequest(context));
+    }
+
+    public void showOrLoad(Runnable action) {
+        // Uses the same check as isLoaded(). When it passes, the action runs at once and no ad is
+        // shown.
+        if (interstitialAd.b()) {
+            if (action != null)
+                action.run();
+        } else {
+            loadThen(action);
+        }
+    }
+
+    /**
+     * Returns true only when j() was called on a loaded ad. The action then runs later from the y
+     * or D handler, and exactly one of them runs it.
+     */
+    public boolean tryShow(final Runnable action, boolean loadFirst) {
+        if (interstitialAd.b()) {
+            interstitialAd.e(new AdListener() {
+                @Override
+                public void K() {
+                    super.K();
+                    showing = true;
+                }
+
+                @Override
+                public void y() {
+                    super.y();
+                    showing = false;
+                    interstitialAd.e(null);
+                    // Starts loading the next ad once this one is done.
+                    load();
+                    if (action != null)
+                        action.run();
+                }
+
+                @Override
+                public void D(int errorCode) {
+                    super.D(errorCode);
+                    showing = false;
+                    interstitialAd.e(null);
+                    if (action != null)
+                        action.run();
+                }
+            });
+
+            interstitialAd.j();
+            return true;
+        } else {
+            // Without loadFirst the action runs now and a load is started in the background unless
+            // c() reports true.
+            if (!loadFirst) {
+                if (!interstitialAd.c()) {
+                    load();
+                }
+                if (action != null)
+                    action.run();
+                return false;
+            }
+            else {
+                if (!interstitialAd.c()) {
+                    // The retry passes false, so it tries to show at most once more and never
+                    // loads again in a loop. The action runs from the retry, not now.
+                    loadThen(new Runnable() {
+                        @Override
+                        public void run() {
+                            tryShow(action, false);
+                        }
+                    });
+                    return false;
+                } else {
+                    if (action != null)
+                        action.run();
+                    return false;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.dalmero.stoptabaco;
+
+import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.j;
+import androidx.core.app.m;
+
+import com.dalmero.stoptabaco_free.R;
+
+/**
+ * Handles the broadcast that Notifications schedules and posts a notification built from its text
+ * and title extras.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+	      
+		String text = intent.getStringExtra(
+				"com.dalmero.stoptabaco_free.NOTIFICATION_TEXT");
+		// The title is read from the NOTIFICATION_ACTION key, which is where Notifications stores
+		// its title argument.
+		String title = intent.getStringExtra(
+				"com.dalmero.stoptabaco_free.NOTIFICATION_ACTION");
+        // Notifications never puts this extra, so its alarms arrive here with id 0.
+        int id = intent.getIntExtra(
+                "com.dalmero.stoptabaco_free.NOTIFICATION_ID", 0);
+		int appColor = context.getResources().getColor(R.color.app_color);
+
+        j.e_2 b = NotificationHelper.createBuilder(context, R.string.TXT_DAILY_TASKS);
+        b.k(title);
+        b.j(text);
+        b.i(NotificationHelper.createLaunchPendingIntent());
+
+        j.c_2 bs = new j.c_2();
+        bs.h(text);
+        b.w(bs);
+
+        // API 26 uses NotificationChannel so we set the priority
+        if (Build.VERSION.SDK_INT < 26) {
+            b.l(Notification.PRIORITY_HIGH);
+        }
+
+        Notification notification = b.b();
+
+        m mgr = m.c(context);
+        mgr.f(title, id, notification);
+	}
+}
