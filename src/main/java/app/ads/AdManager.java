@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
 
-import app.common.ads.AdRequestFactory;
+import app.core.ads.request.AdRequestFactory;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -70,7 +70,7 @@ public class AdManager {
     }
 
     public static AdRequest getAdRequest(Context context) {
-        return createRequestBuilder(context).d();
+        return createRequestBuilder(context).build();
     }
 
     private static String s_deviceId;
@@ -82,9 +82,9 @@ public class AdManager {
         AdRequest.Builder adBuilder = AdRequestFactory.getInstance(context).createBuilder();
 
         if (isTestDevice()) {
-            adBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
+            adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             String deviceId = getDeviceId(context);
-            adBuilder.c(deviceId);
+            adBuilder.addTestDevice(deviceId);
             Log.d("Ads", "Using test device id: " + deviceId);
         }
         return adBuilder;

@@ -17,11 +17,11 @@ public class InterstitialController {
     public InterstitialController(Context context, String adUnitId) {
         this.context = context;
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.g(adUnitId);
+        interstitialAd.setAdUnitId(adUnitId);
     }
 
     public boolean isLoaded() {
-        return interstitialAd.b();
+        return interstitialAd.isLoaded();
     }
 
     public boolean isShowing() {
@@ -31,7 +31,7 @@ public class InterstitialController {
 
     // detaches the current ad listener
     public void show() {
-        interstitialAd.e(null);
+        interstitialAd.setAdListener(null);
     }
 
     public void load() {
@@ -39,33 +39,33 @@ public class InterstitialController {
     }
 
     /**
-     * The action runs from both the J and D handlers, so a caller continues whether or not the
+     * The action runs from both the onAdLoaded and onAdFailedToLoad handlers, so a caller continues whether or not the
      * load succeeds.
      */
     public void loadThen(final Runnable action) {
-        interstitialAd.e(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void J() {
-                super.J();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (action != null)
                     action.run();
             }
 
             @Override
-            public void D(int errorCode) {
-                super.D(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (action != null)
                     action.run();
             }
         });
 
-        interstitialAd.d(AdManager.getAdRequest(context));
+        interstitialAd.loadAd(AdManager.getAdRequest(context));
     }
 
     public void showOrLoad(Runnable action) {
         // Uses the same check as isLoaded(). When it passes, the action runs at once and no ad is
         // shown.
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
             if (action != null)
                 action.run();
         } else {
@@ -74,23 +74,23 @@ public class InterstitialController {
     }
 
     /**
-     * Returns true only when j() was called on a loaded ad. The action then runs later from the y
-     * or D handler, and exactly one of them runs it.
+     * Returns true only when show() was called on a loaded ad. The action then runs later from the
+     * onAdClosed or onAdFailedToLoad handler, and exactly one of them runs it.
      */
     public boolean tryShow(final Runnable action, boolean loadFirst) {
-        if (interstitialAd.b()) {
-            interstitialAd.e(new AdListener() {
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void K() {
-                    super.K();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     showing = true;
                 }
 
                 @Override
-                public void y() {
-                    super.y();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     showing = false;
-                    interstitialAd.e(null);
+                    interstitialAd.setAdListener(null);
                     // Starts loading the next ad once this one is done.
                     load();
                     if (action != null)
@@ -98,22 +98,22 @@ public class InterstitialController {
                 }
 
                 @Override
-                public void D(int errorCode) {
-                    super.D(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     showing = false;
-                    interstitialAd.e(null);
+                    interstitialAd.setAdListener(null);
                     if (action != null)
                         action.run();
                 }
             });
 
-            interstitialAd.j();
+            interstitialAd.show();
             return true;
         } else {
             // Without loadFirst the action runs now and a load is started in the background unless
-            // c() reports true.
+            // isLoading() reports true.
             if (!loadFirst) {
-                if (!interstitialAd.c()) {
+                if (!interstitialAd.isLoading()) {
                     load();
                 }
                 if (action != null)
@@ -121,7 +121,7 @@ public class InterstitialController {
                 return false;
             }
             else {
-                if (!interstitialAd.c()) {
+                if (!interstitialAd.isLoading()) {
                     // The retry passes false, so it tries to show at most once more and never
                     // loads again in a loop. The action runs from the retry, not now.
                     loadThen(new Runnable() {

@@ -12,7 +12,7 @@ public class PurchaseItem {
     }
 
     public String getSku() {
-        return details.d();
+        return details.getSku();
     }
 
     @Override

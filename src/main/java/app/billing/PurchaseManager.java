@@ -30,7 +30,7 @@ public class PurchaseManager {
     private PurchaseCallback listener;
     private PurchasesUpdatedListener billingListener = new PurchasesUpdatedListener() {
         @Override
-        public void a(int result, List<Purchase> purchases) {
+        public void onPurchasesUpdated(int result, List<Purchase> purchases) {
             // Items are cached before callbacks fire, so onFinished handlers can call findItem and
             // hasItem to see this result.
             cacheItems(result, purchases);
@@ -97,7 +97,7 @@ public class PurchaseManager {
     private void deliverPurchases(int code, List<Purchase> purchases) {
         if (billingClient == null)
             return;
-        billingListener.a(code, purchases);
+        billingListener.onPurchasesUpdated(code, purchases);
     }
 
 
@@ -158,9 +158,9 @@ public class PurchaseManager {
     }
 
     private void connect(final Runnable runnable) {
-        billingClient.f(new BillingClientStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(int result) {
+            public void onBillingSetupFinished(int result) {
                 if (result == BillingClient.BillingResponse.OK) {
                     connected = true;
                     if (runnable != null)
@@ -172,7 +172,7 @@ public class PurchaseManager {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 // The notification goes to callbacks, and nothing reconnects here; the next
                 // runWhenConnected call reconnects.
                 connected = false;
@@ -194,8 +194,8 @@ public class PurchaseManager {
     public void disconnect() {
         connected = false;
         if (billingClient != null) {
-            if (billingClient.b())
-                billingClient.a();
+            if (billingClient.isReady())
+                billingClient.endConnection();
             billingClient = null;
         }
     }
@@ -223,10 +223,10 @@ public class PurchaseManager {
             throw new IllegalStateException("ITStore not initialized. Please call ITStore.init()");
         // The cached results are delivered through the same billingListener used for
         // queryInventory.
-        BillingClient.Builder branch = BillingClient.d(appContext);
+        BillingClient.Builder branch = BillingClient.newBuilder(appContext);
 
-        branch.b(billingListener);
-        billingClient = branch.a();
+        branch.setListener(billingListener);
+        billingClient = branch.build();
         connect(null);
     }
 
@@ -235,14 +235,14 @@ public class PurchaseManager {
             @Override
             public void run() {
                 Log.d(TAG, "Launching in-app purchase flow");
-                BillingFlowParams.Builder builder = BillingFlowParams.n();
-                builder.b(sku);
-                builder.c(BillingClient.SkuType.INAPP);
-                BillingFlowParams paramsBuild = builder.a();
+                BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+                builder.setSku(sku);
+                builder.setType(BillingClient.SkuType.INAPP);
+                BillingFlowParams paramsBuild = builder.build();
 
                 int responseCode;
                 if (billingClient != null)
-                    responseCode = billingClient.c(activity, paramsBuild);
+                    responseCode = billingClient.launchBillingFlow(activity, paramsBuild);
                 else
                     responseCode = BillingClient.BillingResponse.ERROR;
                 // Only a failed launch is reported here. An OK launch reports later through
@@ -260,10 +260,10 @@ public class PurchaseManager {
             @Override
             public void run() {
                 if (billingClient != null) {
-                    Purchase.PurchasesResult result = billingClient.e(BillingClient.SkuType.INAPP);
+                    Purchase.PurchasesResult result = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
                     // Synchronous results go through the same path as purchase updates, so
                     // onFinished fires for queries as well.
-                    deliverPurchases(result.b(), result.a());
+                    deliverPurchases(result.getResponseCode(), result.getPurchasesList());
                 } else {
                     deliverPurchases(BillingClient.BillingResponse.ERROR, Collections.<Purchase>emptyList());
                 }

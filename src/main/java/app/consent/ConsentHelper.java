@@ -29,6 +29,6 @@ public class ConsentHelper {
 
     public static void applyConsentInfo(ConsentInformation consent) {
         // Maps the first flag to 1 or 0, and a NON_PERSONALIZED status to nonPersonalized = true.
-        applyConsent(consent.i() ? 1 : 0, consent.c() == ConsentStatus.NON_PERSONALIZED);
+        applyConsent(consent.isRequestLocationInEeaOrUnknown() ? 1 : 0, consent.getConsentStatus() == ConsentStatus.NON_PERSONALIZED);
     }
 }

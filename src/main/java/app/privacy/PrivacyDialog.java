@@ -16,15 +16,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.ads.consent.ConsentStatus;
-import com.renroren.legal.util.AnalyticsLogger;
+import com.dalmero.stoptabaco.firebase.AnalyticsHelper;
+import com.dalmero.stoptabaco_free.R;
 import com.renroren.legal.util.LegalDialogUtil;
-import com.renroren.legal.util.LegalTexts;
 
-import app.legal.LayoutRes;
-import app.legal.StringRes;
-import app.legal.ViewIdRes;
-import app.legal.util.AdRequestFactory;
-import app.legal.util.ThemeUtils;
+import app.core.ads.request.AdRequestFactory;
 
 /**
  * Modal privacy notice whose views and dialog are built in the constructor. Obtain it through
@@ -80,9 +76,9 @@ public class PrivacyDialog {
 	private PrivacyDialog(Builder b) {
 		context = b.context;
 		text = b.text;
-		// A null text means none was supplied, so the default string from LegalTexts is used.
+		// A null text means none was supplied, so the default privacy string is used.
 		if (text == null)
-			text = LegalTexts.getInstance(context).getString(StringRes.DEFAULT_PRIVACY_TEXT);
+			text = context.getString(R.string.default_privacy_text);
 		url = b.url;
 		hideOptions = b.hideOptions;
 		dismissListener = b.dismissListener;
@@ -99,18 +95,18 @@ public class PrivacyDialog {
 		Context themedContext;
 
 		// Read once at build time. A later change to the preference does not update this
-		// instance's accept button or the value passed to builder.d below.
+		// instance's accept button or the value passed to builder.setCancelable below.
 		accepted = PrivacyPrefs.getInstance(context).isAccepted();
-		themeId = ThemeUtils.getDialogTheme(context);
+		themeId = R.style.AppTheme_Dialog;
 		themedContext = new ContextThemeWrapper(context, themeId);
 		inflater = LayoutInflater.from(themedContext);
-		mainView = inflater.inflate(LayoutRes.PRIVACY_DIALOG, null);
-		messageView = (TextView)mainView.findViewById(ViewIdRes.MESSAGE);
-		linkButton = (TextView)mainView.findViewById(ViewIdRes.LINK);
+		mainView = inflater.inflate(R.layout.privacy_dialog, null);
+		messageView = (TextView)mainView.findViewById(R.id.message);
+		linkButton = (TextView)mainView.findViewById(R.id.link);
 		linkButton.setOnClickListener(linkListener);
-		acceptButton = (Button)mainView.findViewById(ViewIdRes.ACCEPT_BUTTON);
+		acceptButton = (Button)mainView.findViewById(R.id.accept_button);
 		acceptButton.setOnClickListener(acceptListener);
-		personalizedBox = (CheckBox)mainView.findViewById(ViewIdRes.PERSONALIZED_CHECKBOX);
+		personalizedBox = (CheckBox)mainView.findViewById(R.id.personalized_checkbox);
 		messageView.setText(text);
 		// Once the policy is accepted there is nothing left to confirm, so the button is removed
 		// from the layout.
@@ -122,7 +118,7 @@ public class PrivacyDialog {
 		if(!hideOptions && AdRequestFactory.getInstance(context).getConsentStatus() == ConsentStatus.UNKNOWN) {
 			optionsContainerVisibility = View.GONE;
 		}
-		optionsContainer = (ViewGroup)mainView.findViewById(ViewIdRes.OPTIONS_CONTAINER);
+		optionsContainer = (ViewGroup)mainView.findViewById(R.id.options_container);
 		optionsContainer.setVisibility(optionsContainerVisibility);
 		// Checked only for PERSONALIZED; NON_PERSONALIZED and UNKNOWN both show as unchecked.
 		personalizedBox.setChecked(AdRequestFactory.getInstance(context).getConsentStatus() == ConsentStatus.PERSONALIZED);
@@ -134,14 +130,14 @@ public class PrivacyDialog {
 				AdRequestFactory.getInstance(context).setConsentStatus(
 					isChecked ? ConsentStatus.PERSONALIZED : ConsentStatus.NON_PERSONALIZED
 				);
-				AnalyticsLogger.logEvent(context, isChecked ? "privacy_set_consent_ap" : "privacy_set_consent_anp");
+				AnalyticsHelper.logEvent2(context, isChecked ? "privacy_set_consent_ap" : "privacy_set_consent_anp");
 			}
 		});
 
 		// Create dialog
 		builder = new AlertDialog.Builder(themedContext, themeId);
-		builder.n(StringRes.PRIVACY_TITLE);
-		builder.p(mainView);
+		builder.setTitle(R.string.privacy_title);
+		builder.setView(mainView);
 		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
@@ -150,11 +146,11 @@ public class PrivacyDialog {
 					dismissListener.run();
 			}
 		});
-		builder.d(accepted);
-		dialog = builder.a();
+		builder.setCancelable(accepted);
+		dialog = builder.create();
 	}
 
-	public void dismiss() {
+	public void show() {
 		try {
 			LegalDialogUtil.showDialog(dialog);
 		} catch (Exception ignored) { }

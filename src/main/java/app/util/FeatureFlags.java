@@ -60,7 +60,7 @@ public class FeatureFlags {
 			// at once, so broadcast receivers can query isEnabled.
 			getPrefs(context).edit().putBoolean(featureName, enabled).apply();
 			// Intent passes through the changed feature's name in an extra named AppFeatureName
-			LocalBroadcastManager.getInstance(context).d(new Intent("AppFeatureValueChangedMessage").putExtra("AppFeatureName", featureName));
+			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AppFeatureValueChangedMessage").putExtra("AppFeatureName", featureName));
 		}
 
 		return changed;

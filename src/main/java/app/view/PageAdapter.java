@@ -14,7 +14,7 @@ public abstract class PageAdapter extends PagerAdapter {
 	public abstract View createPage(int position, ViewPager container);
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 

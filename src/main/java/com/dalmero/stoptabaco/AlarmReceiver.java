@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.app.j;
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.dalmero.stoptabaco_free.R;
 
@@ -31,23 +31,23 @@ public class AlarmReceiver extends BroadcastReceiver {
                 "com.dalmero.stoptabaco_free.NOTIFICATION_ID", 0);
 		int appColor = context.getResources().getColor(R.color.app_color);
 
-        j.e_2 b = NotificationHelper.createBuilder(context, R.string.TXT_DAILY_TASKS);
-        b.k(title);
-        b.j(text);
-        b.i(NotificationHelper.createLaunchPendingIntent());
+        NotificationCompat.Builder b = NotificationHelper.createBuilder(context, R.string.TXT_DAILY_TASKS);
+        b.setContentTitle(title);
+        b.setContentText(text);
+        b.setContentIntent(NotificationHelper.createLaunchPendingIntent());
 
-        j.c_2 bs = new j.c_2();
-        bs.h(text);
-        b.w(bs);
+        NotificationCompat.BigTextStyle bs = new NotificationCompat.BigTextStyle();
+        bs.bigText(text);
+        b.setStyle(bs);
 
         // API 26 uses NotificationChannel so we set the priority
         if (Build.VERSION.SDK_INT < 26) {
-            b.l(Notification.PRIORITY_HIGH);
+            b.setPriority(Notification.PRIORITY_HIGH);
         }
 
-        Notification notification = b.b();
+        Notification notification = b.build();
 
-        m mgr = m.c(context);
-        mgr.f(title, id, notification);
+        NotificationManagerCompat mgr = NotificationManagerCompat.from(context);
+        mgr.notify(title, id, notification);
 	}
 }

@@ -32,6 +32,7 @@ import app.io.FileUtils;
 import app.util.DateUtils;
 import app.util.FeatureFlags;
 import app.util.ObjectRegistry;
+import common.core.util.requests.BillingHelper;
 
 import java.io.IOException;
 import java.text.NumberFormat;
@@ -88,7 +89,7 @@ public class ProgramHelper {
    }
 
    public static void initAnalytics() {
-      ConsentHelper.applyConsentInfo(AdRequestFactory.forContext(StopTabacoApp.getContext()).getConsentInfo());
+      ConsentHelper.applyConsentInfo(AdRequestFactory.getInstance(StopTabacoApp.getContext()).getConsentInfo());
    }
 
    public static AdRequestBuilder createAdRequestBuilder(Context context) {
@@ -99,12 +100,16 @@ public class ProgramHelper {
       return builder;
    }
 
+   public static BillingHelper createBillingHelper(Activity activity) {
+      return createAdRequestBuilder(activity).build();
+   }
+
    public static PrivacyDialog createPrivacyDialog(Context context) {
-      PrivacyDialog dialog = new PrivacyDialog(context);
-      dialog.setConsentRequired(RemoteConfigFlags.isConsentRequired());
-      dialog.setOnConsentUpdated(ProgramHelper::initAnalytics);
-      dialog.setPremium(isFullVersion());
-      return dialog;
+      PrivacyDialog.Builder builder = new PrivacyDialog.Builder(context);
+      builder.setUrl(RemoteConfigFlags.getPrivacyUrl());
+      builder.setDismissListener(ProgramHelper::initAnalytics);
+      builder.setHideOptions(!RemoteConfigFlags.isConsentRequired() || isFullVersion());
+      return builder.create();
    }
 
    public static void putObjectId(Bundle bundle, String extraName, Object object) {
@@ -297,6 +302,25 @@ public class ProgramHelper {
       } else {
          return false;
       }
+   }
+
+   /**
+    * Ends the first steps: the last step is done, today is stamped as program day 0, the app
+    * moves to the given state, the daily reminders are set and MainActivity comes back.
+    */
+   public static void finishStep(int state) {
+      markStepDone(4);
+      updateTodayDate();
+      currentDay = 0;
+      PrefsStore.getInstance().setNdaysDone(0);
+      loadDayRecord(0);
+      if (!showMessageOnMain(state)) {
+         PrefsStore.getInstance().setAppState(state);
+      }
+      // A new plan replaces the reminders of any earlier one.
+      Notifications.cancelAll(getContext());
+      Notifications.scheduleAllDailyReminders(getContext(), false);
+      ScreenActivity.openMainActivity(getStore());
    }
 
    public static String getUserName() {

@@ -14,7 +14,7 @@ import com.dalmero.stoptabaco_free.R;
 import app.ads.AdManager;
 import app.billing.PurchaseManager;
 import app.privacy.PrivacyPrefs;
-import common.core.util.requests.AdRequestFactory;
+import app.core.ads.request.AdRequestFactory;
 import common.core.util.requests.BillingHelper;
 
 public class SplashActivity extends ScreenActivity

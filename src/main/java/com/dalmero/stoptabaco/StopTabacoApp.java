@@ -6,9 +6,12 @@ import com.appsflyer.AppsFlyerLib;
 import com.dalmero.stoptabaco.firebase.AnalyticsHelper;
 import com.dalmero.stoptabaco.firebase.RemoteConfigFlags;
 
-import d.q.b;
+import androidx.multidex.MultiDexApplication;
 
-public class StopTabacoApp extends b
+import app.billing.PurchaseManager;
+import app.consent.ConsentHelper;
+
+public class StopTabacoApp extends MultiDexApplication
 {
 	/**
 	 * This is null until onCreate runs. PrefsStore.getInstance depends on it being set.
@@ -37,6 +40,8 @@ public class StopTabacoApp extends b
 		// Assigned before the remote config fetch and AppsFlyer setup, so getContext is valid for
 		// anything they trigger.
 		instance = this;
+		PurchaseManager.init(this);
+		ConsentHelper.init(this);
 		RemoteConfigFlags.fetchRemoteConfig();
 		initAppsFlyer();
 	}

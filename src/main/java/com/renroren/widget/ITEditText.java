@@ -7,9 +7,9 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.i_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class ITEditText extends i_2 {
+public class ITEditText extends AppCompatEditText {
     private TextView.OnEditorActionListener editorActionListener;
     /**
      * This is always the listener actually installed. The one given to setOnEditorActionListener

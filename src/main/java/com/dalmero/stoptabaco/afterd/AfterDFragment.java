@@ -18,26 +18,26 @@ public class AfterDFragment extends TitledFragment {
     ListBox menu;
 
     @Override
-	public void A0()
+	public void onResume()
 	{
-		super.A0();
+		super.onResume();
 		// This runs on every call, so the progress is set to 100 again each time, along with the
 		// analytics event.
-		PlayGamesManager.getInstance().setAchievementProgress("CgkIr5iBuKQGEAIQEw", 100f);
+		PlayGamesManager.getInstance().reportAchievement("CgkIr5iBuKQGEAIQEw", 100f);
 		AnalyticsHelper.logAppEvent("openAppAfterD");
 	}
 
 	@Override
-	public void E0(View view, Bundle savedInstanceState) {
-		super.E0(view, savedInstanceState);
-		titles = getStringArrayByName("m_StrAfterD");
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		titles = getStringArray("m_StrAfterD");
         menu = view.findViewById(R.id.menu);
         // There is one row per entry of m_StrAfterD, and every row gets the same icon.
         menu.populate(titles, new ListBox.ItemFactory() {
 			@Override
 			public ListBoxItem createItem(int position, String itemText) {
-				ListBoxItem item = new ListBoxItem(h());
-				item.setTitle(itemText);
+				ListBoxItem item = new ListBoxItem(getActivity());
+				item.setText(itemText);
 				item.setIcon(2131230900);
 				return item;
 			}
@@ -65,13 +65,13 @@ public class AfterDFragment extends TitledFragment {
 	}
 
     @Override
-	public void f0(Bundle savedInstanceState) {
-		super.f0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setTitleRes(R.string.afterd_title);
 	}
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_afterd, container, false);
     }

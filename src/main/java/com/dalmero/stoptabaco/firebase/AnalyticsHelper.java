@@ -7,10 +7,11 @@ import android.util.Log;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.p;
+import com.google.firebase.iid.InstanceIdResult;
 import com.dalmero.stoptabaco.StopTabacoApp;
+import app.util.FeatureFlags;
 
-import d.h.m.a;
+import androidx.core.util.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,24 +25,24 @@ public class AnalyticsHelper {
 	 * result. callback may be null. If the request fails or gives no result, the callback is never
 	 * called.
 	 */
-	public static void fetchToken(final a<String> callback)
+	public static void fetchToken(final Consumer<String> callback)
 	{
 		if (cachedToken != null)
 		{
 			if (callback != null)
 			{
-				callback.a(cachedToken);
+				callback.accept(cachedToken);
 			}
 		}
 		else {
-			FirebaseInstanceId.i().j().b(task -> {
-				if (task.o()) {
-					p iidResult = task.k();
+			FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+				if (task.isSuccessful()) {
+					InstanceIdResult iidResult = task.getResult();
 
 					if (iidResult != null) {
-						setCachedToken(iidResult.a());
+						setCachedToken(iidResult.getToken());
 						if (callback != null) {
-							callback.a(cachedToken);
+							callback.accept(cachedToken);
 						}
 					}
 				}
@@ -72,7 +73,7 @@ public class AnalyticsHelper {
 	 */
 	public static boolean giveGift(Context context, String id)
 	{
-		if (e.c.g.a.e(context, id))
+		if (FeatureFlags.enable(context, id))
 		{
 			Log.d(TAG, "giveGift: " + id);
 			logGiftEvent(context, id);
@@ -97,7 +98,7 @@ public class AnalyticsHelper {
 	{
 		if (eventName != null)
 		{
-			FirebaseAnalytics.getInstance(context).a(eventName, params);
+			FirebaseAnalytics.getInstance(context).logEvent(eventName, params);
 
 			Map<String, Object> afParams = null;
 			if (params != null)

@@ -6,11 +6,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.core.app.j;
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.u;
+import com.google.firebase.messaging.RemoteMessage;
 import com.dalmero.stoptabaco.MainActivity;
 import com.dalmero.stoptabaco.NotificationHelper;
 import com.dalmero.stoptabaco_free.R;
@@ -20,9 +20,9 @@ import java.util.Map;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 	@Override
-	public void onMessageReceived(u remoteMessage) {
-		Log.d("FCM Service", "+++ From: " + remoteMessage.Z());
-		Log.d("FCM Service", "+++ Notification Message Body: " + remoteMessage.x0().a());
+	public void onMessageReceived(RemoteMessage remoteMessage) {
+		Log.d("FCM Service", "+++ From: " + remoteMessage.getFrom());
+		Log.d("FCM Service", "+++ Notification Message Body: " + remoteMessage.getNotification().getBody());
 
 		boolean needsDefaultHandling = true;
 
@@ -30,7 +30,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		// strings. A system notification is posted only if it is not handled there.
 		if (MainActivity.activeInstance != null)
 		{
-			Map<String, String> data = remoteMessage.X();
+			Map<String, String> data = remoteMessage.getData();
 			Bundle fixed = new Bundle();
 			for (String key : data.keySet())
 			{
@@ -42,33 +42,33 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		if (needsDefaultHandling)
 		{
-			j.e_2 builder = NotificationHelper.createBuilder(this, R.string.TXT_TITLE_APP);
+			NotificationCompat.Builder builder = NotificationHelper.createBuilder(this, R.string.TXT_TITLE_APP);
 
-			builder.k(remoteMessage.x0().c());
-			builder.j(remoteMessage.x0().a());
+			builder.setContentTitle(remoteMessage.getNotification().getTitle());
+			builder.setContentText(remoteMessage.getNotification().getBody());
 
 			// The body is set both as content text and in the big-text style, so it also shows
 			// expanded.
-			j.c_2 style = new j.c_2();
-			style.h(remoteMessage.x0().a());
+			NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+			style.bigText(remoteMessage.getNotification().getBody());
 
-			builder.w(style);
+			builder.setStyle(style);
 
 			// A "deeplink" data entry makes the notification open that URI. Without it, the
 			// notification launches the app.
-			String href = remoteMessage.X().get("deeplink");
+			String href = remoteMessage.getData().get("deeplink");
 			if (href != null)
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(href));
-				builder.i(PendingIntent.getActivity(this, 0, intent, 0));
+				builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, 0));
 			}
 			else
 			{
-				builder.i(NotificationHelper.createLaunchPendingIntent());
+				builder.setContentIntent(NotificationHelper.createLaunchPendingIntent());
 			}
 
-			m manager = m.c(this);
-			manager.e(0, builder.b());
+			NotificationManagerCompat manager = NotificationManagerCompat.from(this);
+			manager.notify(0, builder.build());
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.dalmero.stoptabaco.firebase;
 
-import com.google.firebase.remoteconfig.g_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.dalmero.stoptabaco_free.R;
 
 /**
@@ -11,22 +11,27 @@ public class RemoteConfigFlags {
 
 	public static boolean isAchievementsDisabled()
 	{
-		return g_2.i().g("disable_achievements");
+		return FirebaseRemoteConfig.getInstance().getBoolean("disable_achievements");
+	}
+
+	public static boolean isConsentRequired()
+	{
+		return FirebaseRemoteConfig.getInstance().getBoolean("consent_required");
 	}
 
 	public static boolean isFirstStepsOneTab()
 	{
-		return g_2.i().g("first_steps_one_tab");
+		return FirebaseRemoteConfig.getInstance().getBoolean("first_steps_one_tab");
 	}
 
 	public static boolean isFreeCustomCrisis()
 	{
-		return g_2.i().g("free_custom_crisis");
+		return FirebaseRemoteConfig.getInstance().getBoolean("free_custom_crisis");
 	}
 
 	public static boolean isFreePushDDay()
 	{
-		return g_2.i().g("free_push_d_day");
+		return FirebaseRemoteConfig.getInstance().getBoolean("free_push_d_day");
 	}
 
 	/**
@@ -35,33 +40,33 @@ public class RemoteConfigFlags {
 	 */
 	public static void fetchRemoteConfig()
 	{
-		g_2 remoteConfig = g_2.i();
-		remoteConfig.s(R.xml.remote_config_defaults)
-				.b(task -> remoteConfig.d(60L).b(task1 -> {
-					if (task1.o()) {
-						remoteConfig.b();
+		FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+		remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
+				.addOnCompleteListener(task -> remoteConfig.fetch(60L).addOnCompleteListener(task1 -> {
+					if (task1.isSuccessful()) {
+						remoteConfig.activate();
 					}
 				}));
 	}
 
 	public static String getPrivacyUrl()
 	{
-		return g_2.i().k("privacy_url");
+		return FirebaseRemoteConfig.getInstance().getString("privacy_url");
 	}
 
 	public static boolean isRewarderAdsAfterWeek()
 	{
-		return g_2.i().g("rewarder_ads_after_week");
+		return FirebaseRemoteConfig.getInstance().getBoolean("rewarder_ads_after_week");
 	}
 
 	public static boolean isShowInterstitialAfterCrisis()
 	{
-		return g_2.i().g("show_interstitial_after_crisis");
+		return FirebaseRemoteConfig.getInstance().getBoolean("show_interstitial_after_crisis");
 	}
 
 	public static boolean isShowInterstitialAfterFirstSteps()
 	{
-		return g_2.i().g("show_interstitial_after_first_steps");
+		return FirebaseRemoteConfig.getInstance().getBoolean("show_interstitial_after_first_steps");
 	}
 
 	/**
@@ -69,17 +74,17 @@ public class RemoteConfigFlags {
 	 */
 	public static boolean isShowSplashInterstitialFirstUse()
 	{
-		return g_2.i().g("show_splash_intersticial_first_use");
+		return FirebaseRemoteConfig.getInstance().getBoolean("show_splash_intersticial_first_use");
 	}
 
 	public static boolean isSkipMotivationTest()
 	{
-		return g_2.i().g("skip_motivation_test");
+		return FirebaseRemoteConfig.getInstance().getBoolean("skip_motivation_test");
 	}
 
 	public static boolean isSkipProfileTest() {
-		return g_2.i().g("skip_profile_test");
+		return FirebaseRemoteConfig.getInstance().getBoolean("skip_profile_test");
 	}
 
-	public static String getWsHost() { return g_2.i().k("stoptabaco_ws_host"); }
+	public static String getWsHost() { return FirebaseRemoteConfig.getInstance().getString("stoptabaco_ws_host"); }
 }

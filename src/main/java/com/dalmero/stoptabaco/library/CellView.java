@@ -6,11 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.dalmero.stoptabaco_free.R;
 
-public class CellView extends d0 {
+public class CellView extends LinearLayoutCompat {
 
 	private int day;
     TextView label;

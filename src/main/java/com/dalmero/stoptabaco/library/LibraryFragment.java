@@ -33,23 +33,23 @@ public class LibraryFragment extends TitledFragment implements CellView.TaskList
 			switch(arg2)
 			{
 			case 28:
-				title = I(R.string.TXT_TITLE_VISPERA);
+				title = getString(R.string.TXT_TITLE_VISPERA);
 				href = getStringByName("book/vispera");
 				break;
 			case 29:
-				title = I(R.string.TXT_THE_END);
+				title = getString(R.string.TXT_THE_END);
 				href = getStringByName("book/dia_d");
 				break;
 			}
 			if (title != null)
 			{
-				s1(new BookIntent(h(), title, href));
+				startActivity(new BookIntent(getActivity(), title, href));
 			}
 		}};
 
 	@Override
-	public void E0(View view, Bundle savedInstanceState) {
-		super.E0(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		list = view.findViewById(R.id.list);
 		list.setAdapter(new DayAdapter());
 		list.setOnItemClickListener(itemClickListener);
@@ -63,18 +63,18 @@ public class LibraryFragment extends TitledFragment implements CellView.TaskList
 		case 0:
 		{
 			String href = String.format("book/work/d%d_ret", day + 1);
-			intent = new BookIntent(h(), I(R.string.TXT_TURETO), getStringByName(href));
+			intent = new BookIntent(getActivity(), getString(R.string.TXT_TURETO), getStringByName(href));
 			break;
 		}
 		case 1:
 		{
 			String href = String.format("book/work/d%d_rym", day + 1);
-			intent = new BookIntent(h(), I(R.string.TXT_REF_MITO), getStringByName(href));
+			intent = new BookIntent(getActivity(), getString(R.string.TXT_REF_MITO), getStringByName(href));
 			break;
 		}
 		case 2:
 		{
-			intent = new GuessDayBuilder(h(), day);
+			intent = new GuessDayBuilder(getActivity(), day);
 			break;
 		}
 		}
@@ -82,7 +82,7 @@ public class LibraryFragment extends TitledFragment implements CellView.TaskList
 		{
 			// Every intent carries the task index before it is started.
 			intent.setDailyTaskId(task);
-			s1(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class LibraryFragment extends TitledFragment implements CellView.TaskList
 				CellView view = (CellView)convertView;
 				if (view == null)
 				{
-					view = new CellView(h());
+					view = new CellView(getActivity());
 					// The listener is set once when the cell is created. Recycled cells keep it
 					// and only their day changes.
 					view.setListener(LibraryFragment.this);
@@ -138,11 +138,11 @@ public class LibraryFragment extends TitledFragment implements CellView.TaskList
 				SpecialCellView view = (SpecialCellView)convertView;
 				if (view == null)
 				{
-					view = new SpecialCellView(h());
+					view = new SpecialCellView(getActivity());
 				}
 				// Position 28 is the eve row and 29 the D day row.
 				boolean isVispera = (position == 28);
-				view.setText(q().getString(isVispera ? R.string.TXT_TITLE_VISPERA : R.string.TXT_THE_DAYD));
+				view.setText(getContext().getString(isVispera ? R.string.TXT_TITLE_VISPERA : R.string.TXT_THE_DAYD));
 				view.setIcon(isVispera ? 2131230928 : 2131230918);
 				return view;
 			}
@@ -150,13 +150,13 @@ public class LibraryFragment extends TitledFragment implements CellView.TaskList
 	}
 
 	@Override
-	public void f0(Bundle savedInstanceState) {
-		super.f0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setTitleRes(R.string.TXT_BIBLIOTECA_TITLE);
 	}
 
 	@Override
-    public View j0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_library, container, false);
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.dalmero.stoptabaco_free.R;
 
@@ -14,7 +14,7 @@ import com.dalmero.stoptabaco_free.R;
  * This is a row with a label and an icon but no task buttons. LibraryFragment sets both on every
  * bind.
  */
-public class SpecialCellView extends d0 {
+public class SpecialCellView extends LinearLayoutCompat {
 
     TextView  label;
     ImageView icon;

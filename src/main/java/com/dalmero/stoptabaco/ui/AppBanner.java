@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdView;
 import com.dalmero.stoptabaco.ProgramHelper;
 import com.dalmero.stoptabaco.StyleableIds;
 
-import app.common.ads.requests.AdRequestFactory;
+import app.core.ads.request.AdRequestFactory;
 
 /**
  * Hosts one banner view. It stays GONE until an ad loads and is never filled in the full version.
@@ -52,7 +52,7 @@ public class AppBanner extends FrameLayout {
         float screenWidthDp = displayMetrics.widthPixels / displayMetrics.density;
         int adWidth = (int) screenWidthDp;
 
-        return AdSize.a(root.getContext(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(root.getContext(), adWidth);
     }
 
     /**
@@ -74,7 +74,7 @@ public class AppBanner extends FrameLayout {
         }
 
         @Override
-        public void J() {
+        public void onAdLoaded() {
             adLoaded = true;
             setVisibility(VISIBLE);
         }
@@ -105,7 +105,7 @@ public class AppBanner extends FrameLayout {
 
     private void destroyAd() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
 
@@ -163,7 +163,7 @@ public class AppBanner extends FrameLayout {
 
         // Visibility is left as it was; a later request or width change builds a fresh view.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
             adLoaded = false;
         }

@@ -47,7 +47,7 @@ public class DependencyBar extends LinearLayout {
     protected LinearLayout.LayoutParams generateDefaultLayoutParams() {
         // Children added without params fill the width at 18 dp high.
         int height = DisplayUtils.dpToPx(getContext(), 18);
-        return new LayoutParams(FILL_PARENT, height);
+        return new LayoutParams(LayoutParams.FILL_PARENT, height);
     }
 
     /**

@@ -75,7 +75,7 @@ public class MessageDialog extends DialogFragment
         args.putStringArray(ARG_BUTTONS, buttons);
         ProgramHelper.putObjectId(args, ARG_LISTENER, buttonListener);
 
-        d.k1(args);
+        d.setArguments(args);
         return d;
     }
 
@@ -137,11 +137,11 @@ public class MessageDialog extends DialogFragment
      */
     public static void dismissCurrent() {
         Fragment cf = BaseActivity.getCurrent()
-                .s()
-                .X("com.dalmero.stoptabaco_free.Dialog");
+                .getSupportFragmentManager()
+                .findFragmentByTag("com.dalmero.stoptabaco_free.Dialog");
 
         if ((cf != null) && (cf instanceof MessageDialog)) {
-            ((MessageDialog) cf).z1();
+            ((MessageDialog) cf).dismiss();
         }
     }
 
@@ -149,8 +149,8 @@ public class MessageDialog extends DialogFragment
      * Re-stored so recreation can read the view and listener from savedInstanceState.
      */
     @Override
-    public void B0(Bundle outState) {
-        super.B0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         ProgramHelper.putObjectId(outState, ARG_VIEW, customView);
         ProgramHelper.putObjectId(outState, ARG_LISTENER, buttonListener);
@@ -165,7 +165,7 @@ public class MessageDialog extends DialogFragment
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle args = o();
+        Bundle args = getArguments();
         String title = args.getString(ARG_TITLE);
 
         String[] buttons = args.getStringArray(ARG_BUTTONS);
@@ -183,12 +183,12 @@ public class MessageDialog extends DialogFragment
         // Unless setCancelableChain stored a choice, the dialog is cancelable only when it has no
         // listener.
         boolean cancelable = args.getBoolean(ARG_CANCELABLE, buttonListener == null);
-        G1(cancelable);
+        setCancelable(cancelable);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(q(), R.style.AppTheme_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AppTheme_Dialog);
 
         if (title != null) {
-            builder.o(title);
+            builder.setTitle(title);
         }
 
         if (customView != null) {
@@ -198,34 +198,34 @@ public class MessageDialog extends DialogFragment
                 ((ViewGroup) customView.getParent()).removeView(customView);
             }
 
-            LayoutInflater inflater = LayoutInflater.from(q());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             ViewGroup container = (ViewGroup) inflater.inflate(R.layout.dialog_view_container, null);
 
             ViewGroup dialogContainer = (ViewGroup) container.findViewById(R.id.dialogContainer);
             dialogContainer.addView(customView);
 
-            builder.p(container);
+            builder.setView(container);
         }
 
         // Up to three buttons, in order, all sharing one listener that tells them apart by its
         // which argument. Extra labels are ignored; an empty array yields OK.
         if (buttons != null) {
             if (buttons.length >= 1) {
-                builder.l(buttons[0], buttonListener);
+                builder.setPositiveButton(buttons[0], buttonListener);
             } else {
-                builder.k(R.string.TXT_OK, buttonListener);
+                builder.setPositiveButton(R.string.TXT_OK, buttonListener);
             }
 
             if (buttons.length >= 2) {
-                builder.g(buttons[1], buttonListener);
+                builder.setNegativeButton(buttons[1], buttonListener);
             }
 
             if (buttons.length >= 3) {
-                builder.h(buttons[2], buttonListener);
+                builder.setNeutralButton(buttons[2], buttonListener);
             }
         }
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.setOnShowListener(this);
         return dialog;
     }
@@ -236,7 +236,7 @@ public class MessageDialog extends DialogFragment
     @Override
     public void onShow(DialogInterface dialogInterface) {
         try {
-            BaseActivity activity = (BaseActivity) h();
+            BaseActivity activity = (BaseActivity) getActivity();
             activity.unblockTouches();
         } catch (Exception ignored) {
             // Activity is already destroyed
@@ -247,11 +247,11 @@ public class MessageDialog extends DialogFragment
      * Also written to the arguments so the choice survives recreation.
      */
     public MessageDialog setCancelableChain(boolean cancelable) {
-        G1(cancelable);
+        setCancelable(cancelable);
 
-        Bundle args = o();
+        Bundle args = getArguments();
         args.putBoolean(ARG_CANCELABLE, cancelable);
-        k1(args);
+        setArguments(args);
 
         return this;
     }
@@ -262,6 +262,6 @@ public class MessageDialog extends DialogFragment
      */
     public void showNow() {
         BaseActivity.getCurrent().blockTouches();
-        J1(BaseActivity.getCurrent().s(), TAG);
+        show(BaseActivity.getCurrent().getSupportFragmentManager(), TAG);
     }
 }

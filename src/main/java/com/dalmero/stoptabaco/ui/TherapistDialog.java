@@ -56,7 +56,7 @@ public class TherapistDialog extends DialogFragment
         args.putString(ARG_TEXT, text);
         ProgramHelper.putObjectId(args, ARG_COMPLETION, completion);
 
-        d.k1(args);
+        d.setArguments(args);
         return d;
     }
 
@@ -81,20 +81,20 @@ public class TherapistDialog extends DialogFragment
      */
     private void dismissWithoutCallback() {
         completion = null;
-        A1();
+        dismissAllowingStateLoss();
     }
 
     private void animateOut() {
         // Disabled so a second tap can't restart the exit.
         closeButton.setEnabled(false);
 
-        Animation texaAnim = AnimationUtils.loadAnimation(q(), R.anim.therapist_fade_out);
+        Animation texaAnim = AnimationUtils.loadAnimation(getContext(), R.anim.therapist_fade_out);
         closeButton.startAnimation(texaAnim);
 
-        Animation bubbleAnim = AnimationUtils.loadAnimation(q(), R.anim.therapist_fade_out);
+        Animation bubbleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.therapist_fade_out);
         bubbleFrame.startAnimation(bubbleAnim);
 
-        Animation charAnim = AnimationUtils.loadAnimation(q(), R.anim.therapist_char_out);
+        Animation charAnim = AnimationUtils.loadAnimation(getContext(), R.anim.therapist_char_out);
         charAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -110,7 +110,7 @@ public class TherapistDialog extends DialogFragment
                         // Set before closing so onDismiss runs the callback and shows the next
                         // dialog.
                         completed = true;
-                        A1();
+                        dismissAllowingStateLoss();
                     }
                 });
             }
@@ -144,8 +144,8 @@ public class TherapistDialog extends DialogFragment
         queue.clear();
 
         Fragment cf = BaseActivity.getCurrent()
-                .s()
-                .X(TAG);
+                .getSupportFragmentManager()
+                .findFragmentByTag(TAG);
 
         if ((cf != null) && (cf instanceof TherapistDialog)) {
             ((TherapistDialog) cf).dismissWithoutCallback();
@@ -160,15 +160,15 @@ public class TherapistDialog extends DialogFragment
             BaseActivity activity = BaseActivity.getCurrent();
             activity.blockTouches();
 
-            J1(BaseActivity.getCurrent().s(), TAG);
+            show(BaseActivity.getCurrent().getSupportFragmentManager(), TAG);
         } catch (Exception ignored) {
             // Activity is already destroyed
         }
     }
 
     @Override
-    public void B0(Bundle outState) {
-        super.B0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Re-stored so a recreated dialog keeps its callback.
         ProgramHelper.putObjectId(outState, ARG_COMPLETION, completion);
@@ -176,16 +176,16 @@ public class TherapistDialog extends DialogFragment
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle args = o();
+        Bundle args = getArguments();
         text = args.getString(ARG_TEXT);
 
         completion = (Runnable) ((savedInstanceState == null) ?
                 ProgramHelper.getBundleObject(args, ARG_COMPLETION) : ProgramHelper.getBundleObject(savedInstanceState, ARG_COMPLETION));
 
         int selectedTherapist = PrefsStore.getInstance()
-                .getSelectedTherapist();
+                .getTerapeuta();
 
-        LayoutInflater inflater = LayoutInflater.from(q());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.therapist, null);
         therapistImage = (ImageView) view.findViewById(R.id.therapistImage);
         TextView textView = (TextView) view.findViewById(R.id.therapistText);
@@ -199,7 +199,7 @@ public class TherapistDialog extends DialogFragment
 
         bubbleFrame = view.findViewById(R.id.bubbleFrame);
 
-        String[] therapists = C()
+        String[] therapists = getResources()
                 .getStringArray(R.array.theraphist_images);
         // selectedTherapist is 1-based, so 1 picks the first entry of theraphist_images. 0 or a
         // value past the end throws.
@@ -217,14 +217,14 @@ public class TherapistDialog extends DialogFragment
 
         // A cancel marks the dialog completed, so tapping outside still runs the callback and
         // advances the queue.
-        G1(true);
+        setCancelable(true);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(q()
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext()
                 , R.style.AppTheme_Therapist);
-        builder.p(view);
+        builder.setView(view);
         builder.setOnKeyListener(this);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.setOnShowListener(this);
 
         // A recreated instance isn't in the queue; it is put at the head so onDismiss removes it
@@ -240,7 +240,7 @@ public class TherapistDialog extends DialogFragment
     public void onShow(DialogInterface dialogInterface) {
 
         try {
-            BaseActivity activity = (BaseActivity) h();
+            BaseActivity activity = (BaseActivity) getActivity();
             activity.unblockTouches();
         } catch (Exception ignored) {
             // Activity is already destroyed
@@ -250,14 +250,14 @@ public class TherapistDialog extends DialogFragment
         bubbleFrame.setVisibility(View.VISIBLE);
         therapistImage.setVisibility(View.VISIBLE);
 
-        if (q() != null) {
-            Animation texaAnim = AnimationUtils.loadAnimation(q(), R.anim.therapist_fade_in);
+        if (getContext() != null) {
+            Animation texaAnim = AnimationUtils.loadAnimation(getContext(), R.anim.therapist_fade_in);
             closeButton.startAnimation(texaAnim);
 
-            Animation bubbleAnim = AnimationUtils.loadAnimation(q(), R.anim.therapist_fade_in);
+            Animation bubbleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.therapist_fade_in);
             bubbleFrame.startAnimation(bubbleAnim);
 
-            Animation charAnim = AnimationUtils.loadAnimation(q(), R.anim.therapist_char_in);
+            Animation charAnim = AnimationUtils.loadAnimation(getContext(), R.anim.therapist_char_in);
             therapistImage.startAnimation(charAnim);
         }
     }

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.preference.b;
+import androidx.preference.PreferenceManager;
 
-import com.amazon.device.ads.y;
+import com.amazon.device.ads.AdRegistration;
 
 import app.consent.ConsentHelper;
 
 public class AmazonAdsSetup {
     static void init(String serverParam, Bundle customEventExtras) {
-        y.c(serverParam);
+        AdRegistration.setAppKey(serverParam);
 
         // Without extras the stored consent value stays as it was. Missing keys read as -1 and
         // false.
@@ -26,12 +26,12 @@ public class AmazonAdsSetup {
     public static void setGdprConsent(int gdpr, boolean npaOff) {
         // Uses the app context from ConsentHelper, so no caller context is needed. apply() writes
         // asynchronously.
-        SharedPreferences preferences = b.a(ConsentHelper.getAppContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ConsentHelper.getAppContext());
         // npaOff true stores "0"; false stores "1".
         preferences.edit().putString("aps_gdpr_pub_pref_li", npaOff ? "0" : "1").apply();
     }
 
     public static void initAmazon(Context context) {
-        y.b(context);
+        AdRegistration.registerApp(context);
     }
 }

@@ -8,16 +8,15 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Keep;
 
-import com.amazon.device.ads.e0;
-import com.amazon.device.ads.e_2;
-import com.amazon.device.ads.h0;
-import com.amazon.device.ads.m;
-import com.amazon.device.ads.p;
-import com.amazon.device.ads.q;
-import com.amazon.device.ads.x;
-import com.google.android.gms.ads.f_2;
+import com.amazon.device.ads.AdSize;
+import com.amazon.device.ads.Ad;
+import com.amazon.device.ads.AdTargetingOptions;
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.AdLayout;
+import com.amazon.device.ads.AdListener;
+import com.amazon.device.ads.AdProperties;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
-import com.google.android.gms.ads.mediation.customevent.b;
+import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 
 @Keep
 public class AmazonBanner implements CustomEventBanner {
@@ -26,57 +25,57 @@ public class AmazonBanner implements CustomEventBanner {
      * Order matters: on equal coverage getAmazonAdSize keeps the earliest entry, because only a
      * strictly larger ratio replaces the current choice.
      */
-    private static final e0[] AMAZON_SIZES = new e0[]{
-            e0.j,
-            e0.k,
-            e0.l,
-            e0.m,
-            e0.n
+    private static final AdSize[] AMAZON_SIZES = new AdSize[]{
+            AdSize.SIZE_300x50,
+            AdSize.SIZE_320x50,
+            AdSize.SIZE_300x250,
+            AdSize.SIZE_600x90,
+            AdSize.SIZE_728x90
     };
 
     /**
      * Created on the first request and reused until onDestroy clears it.
      */
-    private p adLayout;
+    private AdLayout adLayout;
 
     @Override
-    public void requestBannerAd(final Context context, final b listener, String serverParam, f_2 size, com.google.android.gms.ads.mediation.f_2 mediationAdRequest, Bundle customEventExtras) {
+    public void requestBannerAd(final Context context, final CustomEventBannerListener listener, String serverParam, com.google.android.gms.ads.AdSize size, com.google.android.gms.ads.mediation.MediationAdRequest mediationAdRequest, Bundle customEventExtras) {
         AmazonAdsSetup.init(serverParam, customEventExtras);
 
-        final p layout = getAdLayout(context, size);
+        final AdLayout layout = getAdLayout(context, size);
         // A new listener is set on every request, replacing the one an earlier request set on the
         // reused layout.
-        layout.setListener(new q() {
+        layout.setListener(new AdListener() {
             @Override
-            public void f(e_2 ad) {
+            public void onAdDismissed(Ad ad) {
 
             }
 
             @Override
-            public void g(e_2 ad) {
-                listener.o();
+            public void onAdExpanded(Ad ad) {
+                listener.onAdOpened();
             }
 
             @Override
-            public void e(e_2 ad, m errorMethod) {
-                // The error code passed on is the ordinal of error.a(), so the number depends on
+            public void onAdFailedToLoad(Ad ad, AdError errorMethod) {
+                // The error code passed on is the ordinal of error.getCode(), so the number depends on
                 // that enum's declaration order.
-                listener.F(errorMethod.a().ordinal());
+                listener.onAdFailedToLoad(errorMethod.getCode().ordinal());
             }
 
             @Override
-            public void d(e_2 ad) {
-                listener.t();
+            public void onAdCollapsed(Ad ad) {
+                listener.onAdClosed();
             }
 
             @Override
-            public void c(e_2 ad, x adInfo) {
+            public void onAdLoaded(Ad ad, AdProperties adInfo) {
                 // Hands over the same layout instance that adLayout holds.
-                listener.a(layout);
+                listener.onAdLoaded(layout);
             }
         });
-        final h0 adRequest = new h0();
-        layout.G(adRequest);
+        final AdTargetingOptions adRequest = new AdTargetingOptions();
+        layout.loadAd(adRequest);
     }
 
     @Override
@@ -91,7 +90,7 @@ public class AmazonBanner implements CustomEventBanner {
     public void onDestroy() {
         if (adLayout != null) {
             // Cleared so the next request builds a new layout from its own context and size.
-            adLayout.p();
+            adLayout.destroy();
             adLayout = null;
         }
     }
@@ -107,10 +106,10 @@ public class AmazonBanner implements CustomEventBanner {
      * Context and size only count on the first call; later calls return the cached layout
      * unchanged.
      */
-    private p getAdLayout(Context context, f_2 adSize) {
+    private AdLayout getAdLayout(Context context, com.google.android.gms.ads.AdSize adSize) {
         if (adLayout == null) {
-            final e0 amazonAdSize = getAmazonAdSize(adSize);
-            adLayout = new p(context, amazonAdSize);
+            final AdSize amazonAdSize = getAmazonAdSize(adSize);
+            adLayout = new AdLayout(context, amazonAdSize);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -120,29 +119,29 @@ public class AmazonBanner implements CustomEventBanner {
     }
 
     // Picks the Amazon ad size that fits inside the mediation ad size and covers the largest part of it.
-    private e0 getAmazonAdSize(f_2 adSize) {
+    private AdSize getAmazonAdSize(com.google.android.gms.ads.AdSize adSize) {
         // Minimum share of the requested ad area that a chosen size must cover.
         final float mustCover = .75f;
-        // Example: with d() 320 and b() 50, adArea is 16000. An entry with h() 300 and e() 50
+        // Example: with getWidth() 320 and getHeight() 50, adArea is 16000. An entry 300 by 50
         // covers 15000 / 16000 = 0.9375 and qualifies. One at 200 by 50 gives 0.625 and is
         // skipped.
-        final float adArea = adSize.d() * adSize.b();
+        final float adArea = adSize.getWidth() * adSize.getHeight();
 
         float maxPercentCoverage = 0.f;
-        e0 returnSize = null;
+        AdSize returnSize = null;
 
-        for (e0 amazonAdSize : AMAZON_SIZES) {
-            if (amazonAdSize.h() > adSize.d()) {
+        for (AdSize amazonAdSize : AMAZON_SIZES) {
+            if (amazonAdSize.getWidth() > adSize.getWidth()) {
                 // don't use if this is wider than mediation size
                 continue;
             }
 
-            if (amazonAdSize.e() > adSize.b()) {
+            if (amazonAdSize.getHeight() > adSize.getHeight()) {
                 // don't use if this is taller than mediation size
                 continue;
             }
 
-            float amazonAdArea = amazonAdSize.h() * amazonAdSize.e();
+            float amazonAdArea = amazonAdSize.getWidth() * amazonAdSize.getHeight();
             float ratio = amazonAdArea / adArea;
             if (ratio < mustCover) {
                 // this size too small
@@ -159,7 +158,7 @@ public class AmazonBanner implements CustomEventBanner {
         // Fallback when no entry fits inside the requested size while covering at least 75% of its
         // area.
         if (returnSize == null) {
-            returnSize = e0.p;
+            returnSize = AdSize.SIZE_AUTO;
         }
         return returnSize;
     }

@@ -5,21 +5,21 @@ import android.os.Bundle;
 
 import androidx.annotation.Keep;
 
-import com.amazon.device.ads.e_2;
-import com.amazon.device.ads.h0;
-import com.amazon.device.ads.m;
-import com.amazon.device.ads.p2;
-import com.amazon.device.ads.q;
-import com.amazon.device.ads.x;
+import com.amazon.device.ads.Ad;
+import com.amazon.device.ads.AdTargetingOptions;
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.InterstitialAd;
+import com.amazon.device.ads.AdListener;
+import com.amazon.device.ads.AdProperties;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
-import com.google.android.gms.ads.mediation.customevent.d_2;
-import com.google.android.gms.ads.mediation.f_2;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.google.android.gms.ads.mediation.MediationAdRequest;
 
 @Keep
 public class AmazonInterstitial implements CustomEventInterstitial {
     private static final String TAG = "AmazonInterstitial";
 
-    private p2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     public void onPause() {
@@ -30,47 +30,47 @@ public class AmazonInterstitial implements CustomEventInterstitial {
     }
 
     @Override
-    public void requestInterstitialAd(final Context context, final d_2 listener, String serverParam,
-                                      f_2 request, Bundle customEventExtras) {
+    public void requestInterstitialAd(final Context context, final CustomEventInterstitialListener listener, String serverParam,
+                                      MediationAdRequest request, Bundle customEventExtras) {
         AmazonAdsSetup.init(serverParam, customEventExtras);
         // Each request builds a new ad object, replacing any earlier one.
-        interstitialAd = new p2(context);
-        interstitialAd.H(new q() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setListener(new AdListener() {
             @Override
-            public void f(e_2 ad) {
-                listener.t();
+            public void onAdDismissed(Ad ad) {
+                listener.onAdClosed();
             }
 
             @Override
-            public void g(e_2 ad) {
-                listener.o();
+            public void onAdExpanded(Ad ad) {
+                listener.onAdOpened();
             }
 
             @Override
-            public void e(e_2 ad, m error) {
-                // The error code passed on is the ordinal of error.a(), so the number depends on
+            public void onAdFailedToLoad(Ad ad, AdError error) {
+                // The error code passed on is the ordinal of error.getCode(), so the number depends on
                 // that enum's declaration order.
-                listener.F(error.a().ordinal());
+                listener.onAdFailedToLoad(error.getCode().ordinal());
             }
 
             @Override
-            public void d(e_2 ad) {
-                listener.t();
+            public void onAdCollapsed(Ad ad) {
+                listener.onAdClosed();
             }
 
             @Override
-            public void c(e_2 ad, x adInfo) {
-                listener.l();
+            public void onAdLoaded(Ad ad, AdProperties adInfo) {
+                listener.onAdLoaded();
             }
         });
-        final h0 adRequest = new h0();
-        interstitialAd.D(adRequest);
+        final AdTargetingOptions adRequest = new AdTargetingOptions();
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
     public void showInterstitial() {
         // Does nothing until requestInterstitialAd has run at least once.
-        if (interstitialAd != null) interstitialAd.I();
+        if (interstitialAd != null) interstitialAd.showAd();
     }
 
     @Override

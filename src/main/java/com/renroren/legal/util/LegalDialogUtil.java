@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class LegalDialogUtil {
-    public static void showDialog(d_2 dialog) {
+    public static void showDialog(AlertDialog dialog) {
         Context context = dialog.getContext();
 
         // Unwraps ContextWrapper layers until an Activity is reached, since the dialog's context

@@ -93,7 +93,7 @@ public class BookActivity extends ScreenActivity {
      */
     private class BookPageAdapter extends app.view.PageAdapter {
         @Override
-        public int d() {
+        public int getCount() {
             if (BookActivity.this.pages != null) {
                 return BookActivity.this.pages.length;
             }
@@ -106,17 +106,17 @@ public class BookActivity extends ScreenActivity {
         }
     }
 
-    private ViewPager.j pageChangeListener = new ViewPager.j() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             updateNavigation();
         }
     };
@@ -226,7 +226,7 @@ public class BookActivity extends ScreenActivity {
         this.loadingDialog = new LoadingDialog(this);
         this.loadingDialog.show();
         viewPager.setAdapter(new BookPageAdapter());
-        viewPager.b(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // With a single page there is nothing to navigate.
         if (this.pages.length < 2) {

@@ -153,7 +153,7 @@ public class CrisisFragment extends TitledFragment
 	
 	private void pickImage(View v)
 	{
-		if (hasProAccess()) requestStoragePermissionFromTask(REQUEST_IMAGE);
+		if (hasProAccess()) requestStoragePermission(REQUEST_IMAGE);
 		else showProFeatureAlert("customize_crisis_image");
 	}
 	

@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.common.ads.AdManagerHelper;
+import app.ads.AdManager;
 import com.dalmero.stoptabaco.BaseActivity;
 import com.dalmero.stoptabaco.PlayGamesManager;
 import com.dalmero.stoptabaco.ProgramHelper;
@@ -126,7 +126,7 @@ public class GuessActivity extends ScreenActivity
 
 		// show interstitial
 		if (!ProgramHelper.isFullVersion())
-			AdManagerHelper.tryShowInterstitial(null);
+			AdManager.tryShowInterstitial(null);
 	}
 	
 	private void showHelp()

@@ -15,7 +15,7 @@ import com.dalmero.stoptabaco.ScreenActivity;
 import com.dalmero.stoptabaco.ui.TherapistDialog;
 import com.dalmero.stoptabaco_free.R;
 
-import app.util.DpConverter;
+import app.common.util.DisplayUtils;
 
 /**
  * Shows cigarettes smoked against the daily goal. selectDay builds normalized points once, and
@@ -223,10 +223,9 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
         int smokedClr = rsrc.getColor(R.color.graph_evolution);
         int currClr = rsrc.getColor(R.color.graph_node);
 
-        DpConverter dipi = new DpConverter(this);
-        int axisWidth = dipi.toPx(1);
-        float lineWidth = dipi.toPx(2);
-        float currNodeDiameter = dipi.toPx(5);
+        int axisWidth = DisplayUtils.dpToPx(this, 1);
+        float lineWidth = DisplayUtils.dpToPx(this, 2);
+        float currNodeDiameter = DisplayUtils.dpToPx(this, 5);
 
         float cregion_w = view.getWidth(), cregion_h = view.getHeight();
         ScaledCanvas canvas = new ScaledCanvas(viewCanvas);

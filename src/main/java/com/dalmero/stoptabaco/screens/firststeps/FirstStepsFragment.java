@@ -69,7 +69,7 @@ public class FirstStepsFragment extends TitledFragment {
     }
 
     private void showCronoDialog() {
-        TherapistDialog.showWithAction(R.string.TXT_CRONO, new Runnable() {
+        TherapistDialog.show(R.string.TXT_CRONO, new Runnable() {
             @Override
             public void run() {
                 showDailyCigarettesPicker();
@@ -151,7 +151,7 @@ public class FirstStepsFragment extends TitledFragment {
             @Override
             public ListBoxItem createItem(int idx, String item) {
                 final ListBoxItem lbi = new ListBoxCheckItem(getContext());
-                lbi.setTitle(item);
+                lbi.setText(item);
                 return lbi;
             }
         });
@@ -210,10 +210,10 @@ public class FirstStepsFragment extends TitledFragment {
                 // Row 3 is a navigation entry shown with an arrow, not a selectable date.
                 if (idx != 3) {
                     lbi = new ListBoxCheckItem(getContext());
-                    lbi.setLabel(item, true);
+                    lbi.setText(item, true);
                 } else {
                     lbi = new ListBoxItem(getContext());
-                    lbi.setLabel(item, true);
+                    lbi.setText(item, true);
                     lbi.setIcon(R.drawable.ic_arrow);
                 }
                 return lbi;
@@ -294,7 +294,7 @@ public class FirstStepsFragment extends TitledFragment {
             // The questions of test 2 are grouped so that idx, idx+5 and idx+10 belong to the same
             // type. It needs at least 15 questions. Each answer index counts plus one, so answers
             // 0, 2 and 1 give 1+3+2 = 6.
-            dependencyLevels[idx] = testDef.questions.get(idx).selectedAnswer + 1 + testDef.questions.get(idx + 5).selectedAnswer + 1 + testDef.questions.get(idx + 10).selectedAnswer + 1;
+            dependencyLevels[idx] = testDef.questions.get(idx).selectedIndex + 1 + testDef.questions.get(idx + 5).selectedIndex + 1 + testDef.questions.get(idx + 10).selectedIndex + 1;
         }
 
         boxView.addView(ViewUtils.createTextViewFromResource(ctx, R.string.TXT_YOUR_PROFILE, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -347,7 +347,7 @@ public class FirstStepsFragment extends TitledFragment {
             @Override
             public ListBoxItem createItem(final int idx, final String item) {
                 final DependencyListItem litem = new DependencyListItem(getContext());
-                litem.setTitle(item);
+                litem.setText(item);
                 litem.setDependencyLevel(dependencyLevels[idx]);
                 return litem;
             }
@@ -409,7 +409,7 @@ public class FirstStepsFragment extends TitledFragment {
         // is in progress, and later ones are locked.
         int currentStep = PrefsStore.getInstance().getLockedFirstStep();
         for (int idx = 0; idx < menu.getNumItems(); ++idx) {
-            FirstStepsMenuItem item = (FirstStepsMenuItem) menu.getItem(idx);
+            FirstStepsMenuItem item = (FirstStepsMenuItem) menu.getListItem(idx);
             int stepState;
             if (idx < currentStep)
                 stepState = FirstStepsMenuItem.STEP_DONE;
@@ -434,7 +434,7 @@ public class FirstStepsFragment extends TitledFragment {
         updateStepStates();
         if (lastStep != -1) {
             String[] therapistLines = getStringArray("Texts_Terapeuta_FS");
-            TherapistDialog.showText(String.format(therapistLines[currentStep - 1], PrefsStore.getInstance().getUsername()));
+            TherapistDialog.show(String.format(therapistLines[currentStep - 1], PrefsStore.getInstance().getUsername()));
         }
     }
 
@@ -456,17 +456,17 @@ public class FirstStepsFragment extends TitledFragment {
             public ListBoxItem createItem(int idx, String item) {
                 FirstStepsMenuItem sitem = new FirstStepsMenuItem(getContext());
                 sitem.setStepNumber(idx + 1);
-                sitem.setTitle(item);
+                sitem.setText(item);
                 return sitem;
             }
         });
         menu.setItemClickAction(new ListBox.ItemClickListener() {
             @Override
             public void onItemClick(ListBox listBox, int position) {
-                ListBoxItem lbi = listBox.getItem(position);
+                ListBoxItem lbi = listBox.getListItem(position);
                 // Locked rows are disabled by setStepState(STEP_NOT_DONE).
                 if (!lbi.isEnabled())
-                    MessageDialog.showFromResources(R.string.TXT_LOCKED, R.string.TXT_MSG_ERR_LOCKED);
+                    MessageDialog.show(R.string.TXT_LOCKED, R.string.TXT_MSG_ERR_LOCKED);
                 else
                     switch(position) {
                         // Positions beyond 3 do nothing.
@@ -502,7 +502,7 @@ public class FirstStepsFragment extends TitledFragment {
         // Stops every pulse so no animator keeps running against views that are gone.
         int count = menu.getNumItems();
         for (int idx = (count - 1); idx >= 0; --idx) {
-            FirstStepsMenuItem item = (FirstStepsMenuItem) menu.getItem(idx);
+            FirstStepsMenuItem item = (FirstStepsMenuItem) menu.getListItem(idx);
             item.stopPulse();
         }
     }

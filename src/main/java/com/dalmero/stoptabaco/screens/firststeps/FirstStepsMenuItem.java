@@ -67,8 +67,8 @@ public class FirstStepsMenuItem extends ListBoxItem {
         }
         setEnabled(enabled);
         setIcon(rTitle);
-        titleView.setTextColor(getResources().getColor(textColor));
-        titleView.setTypeface(Typeface.create(titleView.getTypeface(), textStyle));
+        textView.setTextColor(getResources().getColor(textColor));
+        textView.setTypeface(Typeface.create(textView.getTypeface(), textStyle));
         stepNumberView.setBackgroundResource(circleBackground);
         return this;
     }

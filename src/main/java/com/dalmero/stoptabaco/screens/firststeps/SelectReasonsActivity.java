@@ -45,7 +45,7 @@ public class SelectReasonsActivity extends ScreenActivity {
     private void saveSelectedReasons() {
         int selected = 0;
         for (int i = 0; i < reasonList.getNumItems(); ++i)
-            if (((ListBoxCheckItem) reasonList.getItem2(i)).isChecked())
+            if (((ListBoxCheckItem) reasonList.getListItem(i)).isChecked())
                 PrefsStore.getInstance().setStartReasonLeave(selected++, i);
     }
 
@@ -89,7 +89,7 @@ public class SelectReasonsActivity extends ScreenActivity {
             @Override
             public ListBoxItem createItem(int index, String itemTitle) {
                 ListBoxItem item = new ListBoxCheckItem(SelectReasonsActivity.this);
-                item.setTitle(itemTitle);
+                item.setText(itemTitle);
                 return item;
             }
         });

@@ -61,11 +61,11 @@ public class SelectTherapistActivity extends ScreenActivity {
             // This is the zero-based adapter position set in onBindViewHolder. Accepting it saves
             // position + 1.
             int position = (Integer) view.getTag();
-            int currentItem = carouselLayout.a2();
+            int currentItem = carouselLayout.getCenterItemPosition();
             if (position == currentItem) // if already selected, accept choice
                 selectTherapist(currentItem + 1);
             else
-                carousel.n1(position); // scroll to this position
+                carousel.smoothScrollToPosition(position); // scroll to this position
         }
     };
 
@@ -74,19 +74,19 @@ public class SelectTherapistActivity extends ScreenActivity {
 
         adapter = new TherapistAdapter();
         carouselLayout = new CarouselLayoutManager(0, true);
-        carouselLayout.o2(new com.azoft.carousellayoutmanager.a());
-        carouselLayout.n2(2);
+        carouselLayout.setPostLayoutListener(new com.azoft.carousellayoutmanager.CarouselZoomPostLayoutListener());
+        carouselLayout.setMaxVisibleItems(2);
         carousel.setLayoutManager(carouselLayout);
         // items have a fixed size
         carousel.setHasFixedSize(true);
         carousel.setAdapter(adapter);
-        carousel.j(new com.azoft.carousellayoutmanager.b());
+        carousel.addOnScrollListener(new com.azoft.carousellayoutmanager.CenterScrollListener());
 
         // A stored 0 means no choice yet. Otherwise the one-based value is converted to zero-based
         // for the carousel.
         int terapeuta = PrefsStore.getInstance().getTerapeuta();
         if (terapeuta != 0)
-            carouselLayout.A1(terapeuta - 1);
+            carouselLayout.scrollToPosition(terapeuta - 1);
 
     }
 
@@ -108,7 +108,7 @@ public class SelectTherapistActivity extends ScreenActivity {
      * @return Zero-based index of current item
      */
     public int getCurrentTherapistIndex() {
-        return carouselLayout.a2();
+        return carouselLayout.getCenterItemPosition();
     }
 
     /**

@@ -49,7 +49,7 @@ public class LogFragment extends TitledFragment {
 			ProgramHelper.dailyGoal = value;
 			ProgramHelper.setDailyCount(value);
 			updateCounters();
-			LogWidgetProvider.requestUpdate(q());
+			LogWidgetProvider.requestUpdate(getContext());
 		}
 	};
 
@@ -58,7 +58,7 @@ public class LogFragment extends TitledFragment {
 	}
 
 	private void showHelp() {
-		MessageDialog.show(I(R.string.TXT_HELP),
+		MessageDialog.show(getString(R.string.TXT_HELP),
 				getStringByName("book/info_0"));
 	}
 
@@ -81,7 +81,7 @@ public class LogFragment extends TitledFragment {
 		// The count uses the app colour when there is no objective or it is at or under the limit,
 		// and red when over. With objective 5, a count of 5 is app colour and 6 is red.
 		boolean showGoalHit = (recommended < 0 || ProgramHelper.dailyGoal <= recommended);
-		cigCountField.setTextColor(showGoalHit ? C().getColor(R.color.app_color) : Color.RED);
+		cigCountField.setTextColor(showGoalHit ? getResources().getColor(R.color.app_color) : Color.RED);
 		cigCountField.setText(String.valueOf(ProgramHelper.dailyGoal));
 	}
 
@@ -109,7 +109,7 @@ public class LogFragment extends TitledFragment {
 					updateCounters();
 
 					PlayGamesManager.getInstance().reportAchievement("CgkIr5iBuKQGEAIQBw", 100.0f);
-					LogWidgetProvider.requestUpdate(q());
+					LogWidgetProvider.requestUpdate(getContext());
 					AnalyticsHelper.logAppEvent("logCigarette");
 				}
 			} else if (id == R.id.opcRegManual) {
@@ -137,7 +137,7 @@ public class LogFragment extends TitledFragment {
 		// Full-version users never need the upgrade broadcast, so the receiver is registered only
 		// for free users.
 		if (!ProgramHelper.isFullVersion()) {
-			LocalBroadcastManager.getInstance(q()).registerReceiver(updateReceiver,
+			LocalBroadcastManager.getInstance(getContext()).registerReceiver(updateReceiver,
 					new IntentFilter("UpdatedToFullVersionNotification"));
 		}
 
@@ -161,11 +161,11 @@ public class LogFragment extends TitledFragment {
 	}
 
 	@Override
-	public void f0(Bundle savedInstanceState) {
-		super.f0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setTitleRes(R.string.TXT_REGISTRATION_TITLE);
-		l1(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -192,6 +192,6 @@ public class LogFragment extends TitledFragment {
 	public void markHidden() {
 		super.markHidden();
 		// Pairs with the registration in markShown.
-		LocalBroadcastManager.getInstance(h()).unregisterReceiver(updateReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
 	}
 }

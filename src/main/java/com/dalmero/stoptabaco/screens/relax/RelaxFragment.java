@@ -15,8 +15,8 @@ import com.dalmero.stoptabaco_free.R;
 public class RelaxFragment extends TitledFragment {
 
     @Override
-    public void onCreate7(Bundle savedInstanceState) {
-        super.onCreate7(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setTitleRes(R.string.relaxation_title);
     }
 
@@ -37,14 +37,14 @@ public class RelaxFragment extends TitledFragment {
         view.findViewById(R.id.relaxGuideButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View sender) {
-                startActivity2(new Intent(getActivity(), RelaxGuideActivity.class));
+                startActivity(new Intent(getActivity(), RelaxGuideActivity.class));
             }
         });
 
         view.findViewById(R.id.relaxSessionButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View sender) {
-                startActivity2(new Intent(getActivity(), RelaxSessionActivity.class));
+                startActivity(new Intent(getActivity(), RelaxSessionActivity.class));
             }
         });
     }

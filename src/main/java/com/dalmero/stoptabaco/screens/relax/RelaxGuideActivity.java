@@ -26,10 +26,10 @@ public class RelaxGuideActivity extends ScreenActivity {
 
         menuList.populate(menuTitles, new ListBox.ItemFactory() {
             @Override
-            public ListBoxItem createItemView(int itemIndex, String itemData) {
+            public ListBoxItem createItem(int itemIndex, String itemData) {
                 ListBoxItem item = new ListBoxItem(RelaxGuideActivity.this) ;
                 item.setText(itemData);
-                item.setIconRes(R.drawable.ico_document02);
+                item.setIcon(R.drawable.ico_document02);
                 return item;
             }
         });

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class ListBox extends ListView implements AdapterView.OnItemClickListener {
 
 	public interface ItemClickListener {
-		void onItemClicked(ListBox listBox, int index);
+		void onItemClick(ListBox listBox, int index);
 	}
 
 	public interface ItemFactory {
@@ -148,8 +148,10 @@ public class ListBox extends ListView implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (!items.get(position).selectable)
+			setItemChecked(position, false);
 		if (itemClickListener != null)
-			itemClickListener.onItemClicked(this, position);		
+			itemClickListener.onItemClick(this, position);		
 	}
 
 	public void setItemClickAction(ItemClickListener listener) {

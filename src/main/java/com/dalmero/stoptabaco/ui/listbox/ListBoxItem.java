@@ -20,6 +20,7 @@ public class ListBoxItem extends CheckableLinearLayout {
 	public ImageView iconView;
 	public TextView textView;
 	private boolean collapseEmptyIcon;
+	boolean selectable = true;
 
 	public ListBoxItem(Context context) {
 		this(context, R.layout.list_box_item);
@@ -46,6 +47,14 @@ public class ListBoxItem extends CheckableLinearLayout {
 							: (collapseEmptyIcon ? View.GONE : View.INVISIBLE));
 	}
 
+	/**
+	 * A row that is not selectable is unchecked again by ListBox after each click.
+	 */
+	public ListBoxItem setSelectable(boolean selectable) {
+		this.selectable = selectable;
+		return this;
+	}
+
 	public ListBoxItem setCollapseEmptyIcon(boolean collapse) {
 		collapseEmptyIcon = collapse;
 		updateIconVisibility();
@@ -70,7 +79,7 @@ public class ListBoxItem extends CheckableLinearLayout {
 	}
 
 	public ListBoxItem setText(String text, boolean asHtml) {
-		textView.setText(asHtml ? HtmlUtils.fromHtml(text) : text);
+		textView.setText(asHtml ? HtmlUtils.toSpanned(text) : text);
 		return this;
 	}
 
