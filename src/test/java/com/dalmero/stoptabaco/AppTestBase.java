@@ -1,0 +1,87 @@
+package com.dalmero.stoptabaco;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Runs each test on a fresh app: the app's singletons are cleared, so they bind to this test's
+ * application and preferences.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestBase {
+
+    @Before
+    public void clearSingletons() throws Exception {
+        clear(PrefsStore.class, "instance");
+        clear(PlayGamesManager.class, "instance");
+        clear(app.privacy.PrivacyPrefs.class, "instance");
+        clear(app.core.ads.request.AdRequestFactory.class, "instance");
+        clear(com.google.firebase.remoteconfig.FirebaseRemoteConfig.class, "instance");
+        // a device always has an ANDROID_ID; the ad request hashes it
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        MainActivity.activeInstance = null;
+        ProgramHelper.currentDay = 0;
+        ProgramHelper.dayStage = 0;
+        ProgramHelper.greetingDay = 0;
+        ProgramHelper.advicePending = false;
+    }
+
+    private static void clear(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    protected static PrefsStore prefs() {
+        return PrefsStore.getInstance();
+    }
+
+    /** Runs the main looper's tasks, moving the clock on by the given seconds. */
+    protected static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    /** Starts the activity that was last asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Class<T> expected) {
+        Intent intent = nextStarted();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        idle(1);
+        return activity;
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The dialog fragment that the activity shows under that tag, or null. */
+    protected static DialogFragment dialog(FragmentActivity activity, String tag) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return (DialogFragment) fragment;
+    }
+}
