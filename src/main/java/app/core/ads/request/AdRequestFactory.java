@@ -1,8 +1,10 @@
 package app.core.ads.request;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.google.ads.consent.ConsentInformation;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.AdRequest;
 
@@ -39,8 +41,17 @@ public class AdRequestFactory {
 		getConsentInfo().setConsentStatus(status);
 	}
 
+	/**
+	 * Non-personalised ("npa") when the user consented only to those.
+	 */
 	public AdRequest.Builder createBuilder() {
-		return new AdRequest.Builder();
+		AdRequest.Builder builder = new AdRequest.Builder();
+		if (getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
+			Bundle extras = new Bundle();
+			extras.putString("npa", "1");
+			builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+		}
+		return builder;
 	}
 
 	public AdRequest buildRequest() {
