@@ -117,7 +117,7 @@ public class PurchaseManager {
             protected void onSetupFailed(PurchaseManager mgr, int result) {
                 if (listener != null)
                     listener.onResult(mgr, result);
-                activity.getWindow().setFlags(oldStatus, oldStatus);
+                activity.getWindow().setFlags(oldStatus, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
 
             @Override
@@ -126,7 +126,7 @@ public class PurchaseManager {
                     listener.onResult(mgr, result);
                 // Each call builds its own manager, so it disconnects itself after reporting.
                 mgr.disconnect();
-                activity.getWindow().setFlags(oldStatus, oldStatus);
+                activity.getWindow().setFlags(oldStatus, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         }).startConnection();
     }

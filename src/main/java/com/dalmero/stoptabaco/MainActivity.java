@@ -139,11 +139,13 @@ public class MainActivity extends BaseActivity
 
 	/**
 	 * Done tasks (below the day's stage) are 2, the current one 1 (pulsing), later ones 0 (disabled).
+	 * The books and guesses exist for the 28 task days; later days keep only the end of day.
 	 */
 	private void updateTaskPanel()
 	{
 		for (int i = 0; i < 4; i++)
-			taskButtons[i].setTaskStatus(i < ProgramHelper.dayStage ? 2 : i == ProgramHelper.dayStage ? 1 : 0);
+			taskButtons[i].setTaskStatus(i < 3 && ProgramHelper.currentDay >= 28 ? 0
+					: i < ProgramHelper.dayStage ? 2 : i == ProgramHelper.dayStage ? 1 : 0);
 	}
 
 	private void openTask(final int task)
@@ -207,7 +209,10 @@ public class MainActivity extends BaseActivity
 	public void updateSideMenu()
 	{ invalidateOptionsMenu(); }
 
-	public void showProWarning()
+	/**
+	 * Static: LogActivity's log fragment calls it through activeInstance while MainActivity is paused.
+	 */
+	public static void showProWarning()
 	{
 		MessageDialog.showWithRes(R.string.TXT_AVISO, R.string.main_pro_warning, (dialog, which) ->
 		{
@@ -305,6 +310,8 @@ public class MainActivity extends BaseActivity
 				ProgramHelper.showTaskCompleted();
 			});
 			if (state < 3) scheduleDayDReminder();
+			// Past the 28 days of books and guesses, the end of day is the day's only task.
+			if (state < 3 && ProgramHelper.currentDay >= 28) ProgramHelper.setDayStage(3);
 		}
 		// The tab left in onPause is shown again before the tabs follow a state stored meanwhile.
 		if (marked != primary) markTab(primary);

@@ -896,12 +896,12 @@ public class ProgramHelper {
    }
 
    /**
-    * The final program day gives 0 without looking at the table. Any other day must lie inside the
-    * row chosen by smoker profile and plus-day.
+    * The final program day and the days after it give 0 without looking at the table. Any earlier
+    * day lies inside the row chosen by smoker profile and plus-day.
     */
    public static int getScheduleOffset(int day) {
       int offset = 0;
-      if (day != PrefsStore.getInstance().getNdayD()) {
+      if (day < PrefsStore.getInstance().getNdayD()) {
          offset = scheduleTable[PrefsStore.getInstance().getSmokerProfile()][PrefsStore.getInstance().getSmokerPlusDay()][day];
       }
       return offset;

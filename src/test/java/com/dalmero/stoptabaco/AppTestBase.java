@@ -34,7 +34,10 @@ public abstract class AppTestBase {
         clear(PlayGamesManager.class, "instance");
         clear(app.privacy.PrivacyPrefs.class, "instance");
         clear(app.core.ads.request.AdRequestFactory.class, "instance");
+        owned().clear();
+        clear(app.ads.AdManager.class, "interstitial");
         clear(com.google.firebase.remoteconfig.FirebaseRemoteConfig.class, "instance");
+        com.dalmero.stoptabaco.firebase.RemoteConfigFlags.fetchRemoteConfig();
         // a device always has an ANDROID_ID; the ad request hashes it
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
@@ -43,6 +46,15 @@ public abstract class AppTestBase {
         ProgramHelper.dayStage = 0;
         ProgramHelper.greetingDay = 0;
         ProgramHelper.advicePending = false;
+        clear(Notifications.class, "alarmEntries");
+        Field queue = com.dalmero.stoptabaco.ui.TherapistDialog.class.getDeclaredField("queue"); queue.setAccessible(true); ((java.util.List<?>) queue.get(null)).clear();
+    }
+
+    /** Items a test made owned in the billing stand-in (BillingClient.ownForTests). */
+    private static java.util.Set<?> owned() throws Exception {
+        Field field = com.android.billingclient.api.BillingClient.class.getDeclaredField("owned");
+        field.setAccessible(true);
+        return (java.util.Set<?>) field.get(null);
     }
 
     private static void clear(Class<?> cls, String name) throws Exception {

@@ -271,11 +271,13 @@ public class TherapistDialog extends DialogFragment
 
         queue.remove(this);
         if (completed) {
+            // A dialog that the completion enqueues into the empty queue is shown by enqueue.
+            boolean pending = !queue.isEmpty();
             if (completion != null) {
                 completion.run();
             }
 
-            if (!queue.isEmpty()) {
+            if (pending) {
                 queue.get(0).showNext();
             }
         }

@@ -36,6 +36,11 @@ public class BillingHelper {
 		consentInfo.requestConsentInfoUpdate(new String[] { publisherId }, new ConsentInfoUpdateListener() {
 			@Override
 			public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+				// No consent form here: outside the EEA ads are personalised, inside it not until
+				// the user opts in through the privacy dialog.
+				if (consentStatus == ConsentStatus.UNKNOWN)
+					consentInfo.setConsentStatus(consentInfo.isRequestLocationInEeaOrUnknown()
+							? ConsentStatus.NON_PERSONALIZED : ConsentStatus.PERSONALIZED);
 				finish();
 			}
 

@@ -121,6 +121,7 @@ public class FirstStepsFragment extends TitledFragment {
         sb.append("</div>");
         // The quit day is stageLengths[cigsPerDay] days after today. The three values stored below
         // are what this message and showConfirmDayDialog format as that day.
+        ProgramHelper.updateTodayDate();
         ProgramHelper.dateStates[0] = ProgramHelper.dayOfMonth;
         ProgramHelper.dateStates[1] = ProgramHelper.currentMonth;
         ProgramHelper.dateStates[2] = ProgramHelper.currentYear;
@@ -201,6 +202,7 @@ public class FirstStepsFragment extends TitledFragment {
 
         ProgramHelper.advanceDates(ProgramHelper.dateStates, 4);
         options[2] = String.format(optionsTemp[2], ProgramHelper.formatDate(ProgramHelper.dateStates[3], ProgramHelper.dateStates[4], ProgramHelper.dateStates[5]));
+        options[3] = optionsTemp[3];
         ListBox listBox = new ListBox(getContext());
         listBox.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listBox.populate(options, new ListBox.ItemFactory() {

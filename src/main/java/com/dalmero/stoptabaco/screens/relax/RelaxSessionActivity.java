@@ -135,7 +135,7 @@ public class RelaxSessionActivity extends ScreenActivity {
                 mediaPlayer = null;
             }
         }
-        setKeepScreenOn(false);
+        setKeepScreenOn(true);
         showView(runView);
     }
 

@@ -1,0 +1,117 @@
+package com.dalmero.stoptabaco;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalmero.stoptabaco.afterd.AfterDFragment;
+import com.dalmero.stoptabaco.screens.book.BookActivity;
+import com.dalmero.stoptabaco.ui.TherapistDialog;
+import com.dalmero.stoptabaco.ui.listbox.ListBox;
+import com.dalmero.stoptabaco_free.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
+
+public class DayChangeTest extends AppTestBase {
+
+    // J10: resume after 2 days -> greeting and advice; tasks done -> message; day D -> state 2; after D -> state 3
+    @Test
+    public void resumeFollowsProgramDaysAndPhases() {
+        prefs().setUsername("Ana");
+        prefs().setTerapeuta(1);
+        prefs().setLockedFirstStep(4);
+        prefs().setNdayD(21);
+        prefs().setAppState(1);
+        for (int day = 0; day < 20; day++)
+            stamp(day, 21 - day, 4);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1);
+        assertEquals("Han pasado 2 días desde tu última visita.", closeTherapist(main.get()));
+        assertEquals("¿Qué notas mejor desde que fumas menos, Ana?", closeTherapist(main.get()));
+        assertEquals(20, ProgramHelper.currentDay);
+
+        stamp(20, 0, 4);
+        resume(main);
+        assertEquals("¡Has completado las tareas de hoy!", closeTherapist(main.get()));
+
+        daysPass(1);
+        resume(main);
+        assertNull(dialog(main.get(), TherapistDialog.TAG));
+        assertEquals(2, prefs().getAppState());
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.taskPanel).getVisibility());
+
+        stamp(21, 0, 0);
+        daysPass(1);
+        resume(main);
+        assertEquals(3, prefs().getAppState());
+        assertEquals(View.GONE, main.get().findViewById(R.id.taskPanel).getVisibility());
+        assertEquals("¡Enhorabuena, Ana! Has completado el programa.", therapistText(main.get()));
+        AfterDFragment afterD = (AfterDFragment) main.get().getSupportFragmentManager().getFragments().get(0);
+        ListBox guides = afterD.getView().findViewById(R.id.menu);
+        assertEquals(4, guides.getNumItems());
+        guides.performItemClick(guides.getAdapter().getView(1, null, guides), 1, 1);
+        BookActivity guide = follow(BookActivity.class);
+        assertEquals(ProgramHelper.readTextAsset("book/guia_0"), guide.getIntent().getStringExtra("com.dalmero.stoptabaco_free.EXTRA_TEXT"));
+        ((ViewPager) main.get().findViewById(R.id.pager)).setCurrentItem(1);
+        idle(1);
+        assertEquals("0", ((TextView) main.get().findViewById(R.id.objectiveLabel)).getText().toString());
+    }
+
+    static void resume(ActivityController<MainActivity> main) {
+        main.pause().resume();
+        idle(1);
+    }
+
+    static void stamp(int day, int daysAgo, int stage) {
+        Calendar date = ProgramHelper.getToday();
+        date.add(Calendar.DATE, -daysAgo);
+        PrefsStore.DataProgram record = prefs().getDataProgram(day);
+        record.first = (byte) date.get(Calendar.DAY_OF_MONTH);
+        record.second = (byte) date.get(Calendar.MONTH);
+        record.third = (byte) (date.get(Calendar.YEAR) - 2000);
+        record.fourth = (byte) stage;
+        prefs().setDataProgram(day, record);
+    }
+
+    static void daysPass(int days) {
+        for (int day = 0; prefs().hasKey("RMS_INDEX_DATA_PROGRAM_" + day); day++) {
+            PrefsStore.DataProgram record = prefs().getDataProgram(day);
+            Calendar date = Calendar.getInstance();
+            date.set(2000 + record.third, record.second, record.first);
+            date.add(Calendar.DATE, -days);
+            record.first = (byte) date.get(Calendar.DAY_OF_MONTH);
+            record.second = (byte) date.get(Calendar.MONTH);
+            record.third = (byte) (date.get(Calendar.YEAR) - 2000);
+            prefs().setDataProgram(day, record);
+        }
+        for (String key : new String[] { "m_bShowSaludo", "m_bNewDayMessage", "m_bShowTaskCompleted" })
+            prefs().removeKey(key);
+    }
+
+    static void clearField(Class<?> cls, String name) throws Exception {
+        java.lang.reflect.Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    static String therapistText(MainActivity main) {
+        DialogFragment dialog = dialog(main, TherapistDialog.TAG);
+        return ((TextView) dialog.getDialog().findViewById(R.id.therapistText)).getText().toString();
+    }
+
+    static String closeTherapist(MainActivity main) {
+        String text = therapistText(main);
+        dialog(main, TherapistDialog.TAG).getDialog().findViewById(R.id.closeButton).performClick();
+        idle(2);
+        return text;
+    }
+}

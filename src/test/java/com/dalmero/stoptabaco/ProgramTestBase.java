@@ -1,0 +1,98 @@
+package com.dalmero.stoptabaco;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.dalmero.stoptabaco.screens.book.BookActivity;
+import com.dalmero.stoptabaco.ui.MessageDialog;
+import com.dalmero.stoptabaco.ui.TherapistDialog;
+import com.dalmero.stoptabaco_free.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
+
+/** Starts the program as the fourth first step does (profile 1, day D 28 + 2 per plus-day) and lets days pass. */
+public abstract class ProgramTestBase extends AppTestBase {
+
+    protected ActivityController<MainActivity> main;
+
+    protected MainActivity startProgram(int plusDay) {
+        prefs().setUsername("Ana");
+        prefs().setTerapeuta(1);
+        prefs().setNdayD(28 + 2 * plusDay);
+        prefs().setSmokerProfile(1);
+        prefs().setSmokerPlusDay(plusDay);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1);
+        ProgramHelper.finishStep(1);
+        nextStarted();
+        main.pause().resume();
+        idle(1);
+        return main.get();
+    }
+
+    /** Dates the earlier days' records back to when they were lived; MainActivity resumes on that day. */
+    protected MainActivity goToDay(int day) {
+        for (int d = 0; d < day; d++) {
+            Calendar date = ProgramHelper.getToday();
+            date.add(Calendar.DATE, d - day);
+            PrefsStore.DataProgram record = prefs().getDataProgram(d);
+            record.first = (byte) date.get(Calendar.DAY_OF_MONTH);
+            record.second = (byte) date.get(Calendar.MONTH);
+            record.third = (byte) (date.get(Calendar.YEAR) - 2000);
+            record.fourth = 4;
+            prefs().setDataProgram(d, record);
+        }
+        main.pause().resume();
+        idle(1);
+        while (closeTherapist() != null) ;
+        return main.get();
+    }
+
+    /** Like follow, giving the controller. */
+    protected static <T extends Activity> ActivityController<T> open(Class<T> cls) {
+        Intent intent = nextStarted();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        idle(1);
+        return controller;
+    }
+
+    /** Answers "no thanks" to the pro warning and returns its text. */
+    protected static String declineProWarning(BaseActivity activity) {
+        idle(1);
+        AlertDialog warning = (AlertDialog) dialog(activity, MessageDialog.TAG).getDialog();
+        String text = ((TextView) ((ViewGroup) warning.findViewById(R.id.dialogContainer)).getChildAt(0)).getText().toString();
+        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(1);
+        return text;
+    }
+
+    /** Closes the therapist dialog in front and returns its text; null when none shows. */
+    protected static String closeTherapist() {
+        DialogFragment d = dialog(BaseActivity.getCurrent(), TherapistDialog.TAG);
+        if (d == null || d.getDialog() == null || !d.getDialog().isShowing()) return null;
+        String text = ((TextView) d.getDialog().findViewById(R.id.therapistText)).getText().toString();
+        d.getDialog().findViewById(R.id.closeButton).performClick();
+        idle(2);
+        return text;
+    }
+
+    protected static String title(BookActivity book) {
+        return ((TextView) book.findViewById(R.id.titleLabel)).getText().toString();
+    }
+
+    protected static String text(BookActivity book) {
+        return book.getExtrasBundle().getString("com.dalmero.stoptabaco_free.EXTRA_TEXT");
+    }
+}

@@ -1,0 +1,60 @@
+package com.dalmero.stoptabaco.screens.ranking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalmero.stoptabaco.AppTestBase;
+import com.dalmero.stoptabaco.MainActivity;
+import com.dalmero.stoptabaco.ui.MessageDialog;
+import com.dalmero.stoptabaco_free.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import ranking.server.RankingServer;
+
+public class RankingTest extends AppTestBase {
+
+    @Before
+    public void runRequestsInLine() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    // J16: side menu -> ranking from the stand-in server -> RankingActivity with the total and rows
+    @Test
+    public void rankingShowsTotalAndRows() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        HttpServer server = RankingServer.start(8089);
+        try {
+            shadowOf(main).clickMenuItem(3);
+            idle(1);
+        } finally {
+            server.stop(0);
+        }
+        RankingActivity ranking = follow(RankingActivity.class);
+        assertEquals("6", ((TextView) ranking.findViewById(R.id.totalLabel)).getText().toString());
+        ListView list = ranking.findViewById(R.id.list);
+        assertEquals(6, list.getAdapter().getCount());
+        RankingCell first = (RankingCell) list.getAdapter().getView(0, null, list);
+        assertEquals("Lucia", ((TextView) first.findViewById(R.id.aliasLabel)).getText().toString());
+        assertEquals("ES", ((TextView) first.findViewById(R.id.countryLabel)).getText().toString());
+    }
+
+    // J16 error path: connection refused on a closed local port gives the error message
+    @Test
+    public void unreachableServerShowsError() {
+        MainActivity main = start(MainActivity.class);
+        shadowOf(main).clickMenuItem(3);
+        idle(1);
+        assertNull(nextStarted());
+        ViewGroup box = dialog(main, MessageDialog.TAG).getDialog().findViewById(R.id.dialogContainer);
+        assertEquals(main.getString(R.string.main_ranking_error), ((TextView) box.getChildAt(0)).getText().toString());
+    }
+}
