@@ -46,7 +46,7 @@ public class TitledFragment extends Fragment {
 	}
 
 	public boolean canResolveIntent(Intent intent) {
-		return intent.resolveActivity(getActivityOrCurrent().getPackageManager()) != null;
+		return ((BaseActivity) getActivityOrCurrent()).canResolveIntent(intent);
 	}
 
 	public void openMainActivity() {
