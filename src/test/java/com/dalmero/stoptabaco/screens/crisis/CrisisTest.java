@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -28,17 +29,28 @@ import com.dalmero.stoptabaco.ProgramHelper;
 import com.dalmero.stoptabaco.ui.MessageDialog;
 import com.dalmero.stoptabaco_free.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CrisisTest extends AppTestBase {
     private static final String X = "com.dalmero.stoptabaco_free.EXTRA_CRISIS_";
+    private final List<MediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void fakeMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
 
     private static ActivityController<MainActivity> crisisTab() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -77,11 +89,13 @@ public class CrisisTest extends AppTestBase {
         idle(1);
     }
 
-    // J11: a crisis button with nothing stored shows the default image, message and 15-minute countdown, then closes
+    // J11: a crisis button with nothing stored shows the default image, message and 15-minute countdown with the bundled music looping, then closes
     @Test
     public void crisisButtonRunsDefaultCrisis() {
-        MainActivity main = crisisTab().get();
+        ActivityController<MainActivity> tab = crisisTab();
+        MainActivity main = tab.get();
         main.findViewById(R.id.crisisButton2).performClick();
+        tab.pause();
         CrisisFXActivity fx = follow(CrisisFXActivity.class);
         assertEquals(main.getString(R.string.default_crisis_message), ((TextView) fx.findViewById(R.id.crisisMessage)).getText().toString());
         assertNotNull(((ImageView) fx.findViewById(R.id.crisisImage)).getDrawable());
@@ -91,6 +105,8 @@ public class CrisisTest extends AppTestBase {
         assertEquals(2, extras.getInt(X + "INDEX"));
         idle(14 * 60);
         assertTrue(!fx.isFinishing());
+        assertTrue(players.get(0).isPlaying());
+        assertTrue(players.get(0).isLooping());
         idle(60);
         assertTrue(fx.isFinishing());
     }
