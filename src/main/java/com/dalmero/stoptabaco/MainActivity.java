@@ -301,6 +301,8 @@ public class MainActivity extends BaseActivity
 	{
 		super.onResume();
 		activeInstance = this;
+		// A purchase made on another screen found no active instance to update the menu.
+		updateSideMenu();
 		int state = PrefsStore.getInstance().getAppState();
 		if (state > 0)
 		{

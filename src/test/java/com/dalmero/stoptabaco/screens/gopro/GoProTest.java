@@ -9,10 +9,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.billingclient.api.BillingClient;
@@ -25,14 +27,16 @@ import com.dalmero.stoptabaco_free.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GoProTest extends AppTestBase {
 
-    // J15: side menu -> GoProActivity; unpaid stays open; an owned purchase makes the full version
+    // J15: side menu -> GoProActivity (MainActivity paused beneath); unpaid stays open; an owned purchase makes
+    // the full version, and the side menu shown on return has no Go Pro
     @Test
     public void buyingMakesTheFullVersion() {
         Context app = RuntimeEnvironment.getApplication();
@@ -43,9 +47,12 @@ public class GoProTest extends AppTestBase {
                 heard.add(intent.getAction());
             }
         }, new IntentFilter("UpdatedToFullVersionNotification"));
-        MainActivity main = start(MainActivity.class);
-        assertEquals(6, menuSize(main));
+        ActivityController<MainActivity> below = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = below.get();
+        idle(1);
+        assertEquals(6, sideMenu(main).size());
         shadowOf(main).clickMenuItem(6);
+        below.pause().stop();
         GoProActivity goPro = follow(GoProActivity.class);
         assertTrue(((TextView) goPro.findViewById(R.id.lineDaysProgram)).getText().toString().contains("28"));
 
@@ -61,7 +68,10 @@ public class GoProTest extends AppTestBase {
         assertTrue(ProgramHelper.isFullVersion());
         assertEquals(List.of("UpdatedToFullVersionNotification"), heard);
         assertTrue(app.getSharedPreferences("APP_FEATURES", Context.MODE_PRIVATE).getBoolean("AppFeatureAllFeatures", false));
-        assertEquals(5, menuSize(main));
+        below.restart().resume();
+        idle(1);
+        assertEquals(5, sideMenu(main).size());
+        assertEquals(null, sideMenu(main).findItem(6));
         CalculatorActivity calculator = start(CalculatorActivity.class);
         idle(5);
         assertEquals(View.GONE, banner(calculator.findViewById(android.R.id.content)).getVisibility());
@@ -75,9 +85,8 @@ public class GoProTest extends AppTestBase {
         return found;
     }
 
-    private static int menuSize(MainActivity main) {
-        RoboMenu menu = new RoboMenu(main);
-        main.onCreateOptionsMenu(menu);
-        return menu.size();
+    /** The menu that the action bar shows. */
+    private static Menu sideMenu(MainActivity main) {
+        return ((Toolbar) main.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
     }
 }
