@@ -23,7 +23,7 @@ public class DailyTasksTest extends ProgramTestBase {
 
     private static final int[] BUTTONS = {R.id.taskButton0, R.id.taskButton1, R.id.taskButton2, R.id.taskButton3};
 
-    // J7: the daily panel's challenge book, myth book and guess each move the day's stage on; the end of day closes it
+    // J7: the daily panel (tasks in order) runs the challenge book, myth book and guess, each moving the day's stage on; the end of day closes it
     @Test
     public void dailyPanelRunsTheDaysTasks() {
         MainActivity activity = startProgram(0);
@@ -131,11 +131,17 @@ public class DailyTasksTest extends ProgramTestBase {
         idle(1);
     }
 
+    /** Also checks that the panel shows the tasks in order from left to right. */
     private static void assertStatus(MainActivity activity, int... status) {
+        int left = -1;
         for (int i = 0; i < 4; i++) {
             DailyTaskButton button = activity.findViewById(BUTTONS[i]);
             assertEquals("task " + i, status[i], button.getTaskStatus());
             assertEquals("task " + i, status[i] != 0, button.isEnabled());
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue("task " + i + " at " + at[0], at[0] > left);
+            left = at[0];
         }
     }
 }

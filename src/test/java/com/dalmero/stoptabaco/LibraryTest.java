@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalmero.stoptabaco.screens.book.BookActivity;
+import com.dalmero.stoptabaco.screens.dailytasks.DailyTaskButton;
 import com.dalmero.stoptabaco.screens.dailytasks.GuessActivity;
 import com.dalmero.stoptabaco_free.R;
 
@@ -18,10 +19,19 @@ import org.junit.Test;
 
 public class LibraryTest extends ProgramTestBase {
 
-    // J9: the library tab lists 28 days with three task buttons each, then the eve and day-D books
+    // J9: the library tab lists 28 days with three task buttons each, then the eve and day-D books;
+    // a library guess answered right leaves today's panel waiting on its own guess
     @Test
     public void libraryOpensEveryDaysTasksAndTheEveAndDayD() {
         MainActivity activity = startProgram(0);
+        for (int button : new int[] { R.id.taskButton0, R.id.taskButton1 }) {
+            activity.findViewById(button).performClick();
+            main.pause();
+            follow(BookActivity.class).finish();
+            main.resume();
+            idle(1);
+        }
+        assertEquals(2, ProgramHelper.dayStage);
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(activity.getString(R.string.TXT_BIBLIOTECA_TITLE), pager.getAdapter().getPageTitle(1));
         pager.setCurrentItem(1);
@@ -39,8 +49,20 @@ public class LibraryTest extends ProgramTestBase {
         day3.findViewById(R.id.buttonTask1).performClick();
         assertBook(activity.getString(R.string.TXT_REF_MITO), "<b>Mito:</b> Dejarlo siempre engorda.");
         day3.findViewById(R.id.buttonTask2).performClick();
-        follow(GuessActivity.class);
+        main.pause();
+        GuessActivity guess = follow(GuessActivity.class);
         assertEquals("¿Cuánto dura un deseo fuerte de fumar?", closeTherapist());
+        ListView options = guess.findViewById(R.id.menu);
+        options.performItemClick(options.getChildAt(2), 2, 2);
+        idle(1);
+        assertEquals("¡Correcto!", closeTherapist());
+        assertBook(activity.getString(R.string.TXT_EXPLICACION), "Las ganas suben y bajan");
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        guess.finish();
+        main.resume();
+        idle(1);
+        assertEquals(2, ProgramHelper.dayStage);
+        assertEquals(1, ((DailyTaskButton) activity.findViewById(R.id.taskButton2)).getTaskStatus());
 
         View eve = rows.getView(28, null, list);
         assertEquals(activity.getString(R.string.TXT_TITLE_VISPERA), label(eve));
@@ -52,7 +74,6 @@ public class LibraryTest extends ProgramTestBase {
         assertBook(activity.getString(R.string.TXT_THE_END), "<b>Hoy es tu día D</b>");
         list.performItemClick(rows.getView(5, null, list), 5, 5);
         assertEquals(null, nextStarted());
-        assertEquals(0, ProgramHelper.dayStage);
     }
 
     private static String label(View row) {

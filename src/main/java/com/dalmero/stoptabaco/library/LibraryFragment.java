@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import com.dalmero.stoptabaco.ProgramHelper;
 import com.dalmero.stoptabaco.ScreenActivity.ScreenIntent;
 import com.dalmero.stoptabaco.TitledFragment;
 import com.dalmero.stoptabaco.screens.book.BookActivity.BookIntent;
@@ -82,6 +83,8 @@ public class LibraryFragment extends TitledFragment implements CellView.TaskList
 		{
 			// Every intent carries the task index before it is started.
 			intent.setDailyTaskId(task);
+			// Not today's task: it leaves the day's stage alone.
+			ProgramHelper.advicePending = false;
 			startActivity(intent);
 		}
 	}
