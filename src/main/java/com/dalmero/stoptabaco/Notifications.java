@@ -188,7 +188,7 @@ public class Notifications extends BroadcastReceiver
 	 * Milliseconds keep their current value.
 	 */
 	private static Date tomorrowAt(int hour, int minute, int second) {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = ProgramHelper.getToday();
         calendar.add(Calendar.DATE, 1);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dalmero.stoptabaco.ui.MessageDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,12 +27,24 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 public class RemindersTest extends AppTestBase {
+    private final TimeZone zone = TimeZone.getDefault();
 
-    // J18: program start sets 4 daily alarms, the eve adds day D; boot restores them; an alarm posts; after the program "no" cancels all
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    // J18: program start sets 4 daily alarms, the eve (visited at 01:30, before the program's day turns at 3 AM)
+    // adds day D at 09:00; boot restores them; an alarm posts; after the program "no" cancels all
     @Test
     public void remindersAreSetRestoredPostedAndCancelled() throws Exception {
+        long utcMinutes = System.currentTimeMillis() / 60000 % (24 * 60);
+        long offset = Math.floorMod(90 - utcMinutes, 24 * 60);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > 720 ? offset - 24 * 60 : offset) * 60000, "eve"));
         Context app = RuntimeEnvironment.getApplication();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         SharedPreferences stored = app.getSharedPreferences("ALARMS", 0);
@@ -59,12 +72,17 @@ public class RemindersTest extends AppTestBase {
         ScheduledAlarm dayD = null;
         for (ScheduledAlarm alarm : set)
             if (alarm.interval == 0) dayD = alarm;
+        Calendar at = Calendar.getInstance(), expected = ProgramHelper.getToday();
+        at.setTimeInMillis(dayD.triggerAtTime);
+        expected.add(Calendar.DATE, 1);
+        assertEquals(expected.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+        assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
         dayD.operation.send();
         idle(1);
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("El día D", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Ana, mañana es tu día D.", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Ana, hoy es tu día D.", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
 
         DayChangeTest.stamp(1, 0, 0);
         DayChangeTest.daysPass(1);
