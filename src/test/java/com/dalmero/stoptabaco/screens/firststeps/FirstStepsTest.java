@@ -155,7 +155,8 @@ public class FirstStepsTest extends AppTestBase {
         close(main.get());
         TestActivity test = follow(TestActivity.class);
         answer(test, 1, 0, 0, 1, 0, 1);
-        assertTrue(said(test).contains(html(ProgramHelper.readLocalizedLines("Dependencia")[1])));
+        String result = said(test);
+        assertTrue(result, result.startsWith("Tu puntuación es ") && result.contains(".\n" + html(ProgramHelper.readLocalizedLines("Dependencia")[1])));
         close(test);
         assertEquals(html(ProgramHelper.readTextAsset("book/wsmoke")), message(test));
         press(test);
