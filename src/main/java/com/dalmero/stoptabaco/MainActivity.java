@@ -39,8 +39,7 @@ import java.nio.charset.StandardCharsets;
  * Main screen: the tabs of the current app state, today's task panel and the side menu (the
  * action bar's overflow).
  */
-public class MainActivity extends BaseActivity
-{
+public class MainActivity extends BaseActivity {
 	/**
 	 * Set while resumed.
 	 */
@@ -60,69 +59,70 @@ public class MainActivity extends BaseActivity
 	// primary is the adapter's selected tab, marked the one that last got markShown
 	private TitledFragment primary, marked;
 
-	private class TabAdapter extends FragmentPagerAdapter
-	{
+	private class TabAdapter extends FragmentPagerAdapter {
 		private final int[] kinds;
 		private final TitledFragment[] tabs;
 		private boolean titled;
 
-		TabAdapter(int... kinds)
-		{
+		TabAdapter(int... kinds) {
 			super(getSupportFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 			this.kinds = kinds;
 			tabs = new TitledFragment[kinds.length];
 		}
 
 		@Override
-		public int getCount()
-		{ return kinds.length; }
+		public int getCount() {
+			return kinds.length;
+		}
 
 		@Override
-		public long getItemId(int position)
-		{ return kinds[position]; }
+		public long getItemId(int position) {
+			return kinds[position];
+		}
 
 		@Override
-		public Fragment getItem(int position)
-		{ return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), tabClasses[kinds[position]].getName()); }
+		public Fragment getItem(int position) {
+			return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), tabClasses[kinds[position]].getName());
+		}
 
 		@Override
-		public Object instantiateItem(ViewGroup container, int position)
-		{ return tabs[position] = (TitledFragment) super.instantiateItem(container, position); }
+		public Object instantiateItem(ViewGroup container, int position) {
+			return tabs[position] = (TitledFragment) super.instantiateItem(container, position);
+		}
 
 		@Override
-		public CharSequence getPageTitle(int position)
-		{ return tabs[position] != null ? tabs[position].getTitle() : null; }
+		public CharSequence getPageTitle(int position) {
+			return tabs[position] != null ? tabs[position].getTitle() : null;
+		}
 
 		@Override
-		public void setPrimaryItem(ViewGroup container, int position, Object object)
-		{
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
 			super.setPrimaryItem(container, position, object);
 			primary = (TitledFragment) object;
 		}
 
 		@Override
-		public void finishUpdate(ViewGroup container)
-		{
+		public void finishUpdate(ViewGroup container) {
 			super.finishUpdate(container);
 			// The titles exist once the fragments are created, after the tab strip read them.
-			if (!titled)
-			{
+			if (!titled) {
 				titled = true;
 				container.post(this::notifyDataSetChanged);
 			}
-			if (activeInstance == MainActivity.this && marked != primary) markTab(primary);
+			if (activeInstance == MainActivity.this && marked != primary)
+				markTab(primary);
 		}
 	}
 
-	private void markTab(TitledFragment tab)
-	{
-		if (marked != null) marked.markHidden();
+	private void markTab(TitledFragment tab) {
+		if (marked != null)
+			marked.markHidden();
 		marked = tab;
-		if (tab != null) tab.markShown();
+		if (tab != null)
+			tab.markShown();
 	}
 
-	private void buildTabs()
-	{
+	private void buildTabs() {
 		tabsState = PrefsStore.getInstance().getAppState();
 		TabAdapter adapter;
 		if (tabsState == 0)
@@ -141,15 +141,13 @@ public class MainActivity extends BaseActivity
 	 * Done tasks (below the day's stage) are 2, the current one 1 (pulsing), later ones 0 (disabled).
 	 * The books and guesses exist for the 28 task days; later days keep only the end of day.
 	 */
-	private void updateTaskPanel()
-	{
+	private void updateTaskPanel() {
 		for (int i = 0; i < 4; i++)
 			taskButtons[i].setTaskStatus(i < 3 && ProgramHelper.currentDay >= 28 ? 0
 					: i < ProgramHelper.dayStage ? 2 : i == ProgramHelper.dayStage ? 1 : 0);
 	}
 
-	private void openTask(final int task)
-	{
+	private void openTask(final int task) {
 		int day = ProgramHelper.currentDay;
 		ScreenActivity.ScreenIntent intent;
 		if (task == 0)
@@ -162,8 +160,7 @@ public class MainActivity extends BaseActivity
 			intent = new ScreenActivity.ScreenIntent(this, ConfirmSmokeActivity.class);
 		// The two books advance the stage when shown, as the guess and end-of-day screens do.
 		if (task < 2)
-			intent.setOnShowAction(() ->
-			{
+			intent.setOnShowAction(() -> {
 				if (ProgramHelper.advicePending && ProgramHelper.dayStage == task)
 					ProgramHelper.advanceStage();
 			});
@@ -176,18 +173,15 @@ public class MainActivity extends BaseActivity
 	 * The day-D reminder, set once on the eve, for the full version or by flag. The daily reminders
 	 * are set by ProgramHelper.finishStep when the plan starts.
 	 */
-	private void scheduleDayDReminder()
-	{
+	private void scheduleDayDReminder() {
 		if (ProgramHelper.currentDay == PrefsStore.getInstance().getNdayD() - 1
 				&& (ProgramHelper.isFullVersion() || RemoteConfigFlags.isFreePushDDay())
 				&& ProgramHelper.isFirstTimeMessage("m_bDayDReminder"))
 			Notifications.scheduleDayDReminder(this);
 	}
 
-	private void openRanking()
-	{
-		HttpTask.get(RemoteConfigFlags.getWsHost() + "ranking", null, (task, data, response) ->
-		{
+	private void openRanking() {
+		HttpTask.get(RemoteConfigFlags.getWsHost() + "ranking", null, (task, data, response) -> {
 			if (data != null)
 				startActivity(new RankingActivity.RankingLauncher(this, new String(data, StandardCharsets.UTF_8).split("\n")));
 			else
@@ -198,54 +192,52 @@ public class MainActivity extends BaseActivity
 	/**
 	 * Accepts only a move to a later state: stores it and rebuilds the tabs.
 	 */
-	public boolean setAppState(int state)
-	{
-		if (state <= PrefsStore.getInstance().getAppState()) return false;
+	public boolean setAppState(int state) {
+		if (state <= PrefsStore.getInstance().getAppState())
+			return false;
 		PrefsStore.getInstance().setAppState(state);
 		buildTabs();
 		return true;
 	}
 
-	public void updateSideMenu()
-	{ invalidateOptionsMenu(); }
+	public void updateSideMenu() {
+		invalidateOptionsMenu();
+	}
 
 	/**
 	 * Static: LogActivity's log fragment calls it through activeInstance while MainActivity is paused.
 	 */
-	public static void showProWarning()
-	{
-		MessageDialog.showWithRes(R.string.TXT_AVISO, R.string.main_pro_warning, (dialog, which) ->
-		{
-			if (which == DialogInterface.BUTTON_POSITIVE) ProgramHelper.purchaseProVersion("pro_warning");
+	public static void showProWarning() {
+		MessageDialog.showWithRes(R.string.TXT_AVISO, R.string.main_pro_warning, (dialog, which) -> {
+			if (which == DialogInterface.BUTTON_POSITIVE)
+				ProgramHelper.purchaseProVersion("pro_warning");
 		}, R.string.hazte_pro, R.string.no_thanks);
 	}
 
 	/**
 	 * After the program: keep the reminders (stored as 1) or cancel them all (0).
 	 */
-	public void showNotifyDialog()
-	{
-		MessageDialog.showWithRes(R.string.TXT_TITLE_APP, R.string.main_keep_reminders_q, (dialog, which) ->
-		{
+	public void showNotifyDialog() {
+		MessageDialog.showWithRes(R.string.TXT_TITLE_APP, R.string.main_keep_reminders_q, (dialog, which) -> {
 			boolean keep = which == DialogInterface.BUTTON_POSITIVE;
 			PrefsStore.getInstance().setSwRfmsg(keep ? 1 : 0);
-			if (!keep) Notifications.cancelAll(this);
+			if (!keep)
+				Notifications.cancelAll(this);
 		}, R.string.TXT_YES, R.string.TXT_NO);
 	}
 
 	/**
 	 * Handles a gift (TYPE "gift", GIFT_ID the feature); anything else is left to the caller.
 	 */
-	public boolean handleFcmData(Bundle data)
-	{
-		if (!"gift".equals(AnalyticsHelper.getGiftType(data))) return false;
+	public boolean handleFcmData(Bundle data) {
+		if (!"gift".equals(AnalyticsHelper.getGiftType(data)))
+			return false;
 		AnalyticsHelper.giveGift(this, AnalyticsHelper.getGiftId(data));
 		return true;
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu)
-	{
+	public boolean onCreateOptionsMenu(Menu menu) {
 		// Go Pro, the last item, only for free users.
 		int count = ProgramHelper.isFullVersion() ? sideMenuTitles.length - 1 : sideMenuTitles.length;
 		for (int i = 0; i < count; i++)
@@ -254,31 +246,39 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item)
-	{
-		switch (item.getItemId())
-		{
-		case 1: startActivity(new Intent(this, EditProfileActivity.class)); return true;
-		case 2: startActivity(new Intent(this, CalculatorActivity.class)); return true;
-		case 3: openRanking(); return true;
-		case 4: PlayGamesManager.getInstance().showAchievements(this); return true;
-		case 5: ProgramHelper.createPrivacyDialog(this).show(); return true;
-		case 6: startActivity(new Intent(this, GoProActivity.class)); return true;
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case 1:
+			startActivity(new Intent(this, EditProfileActivity.class));
+			return true;
+		case 2:
+			startActivity(new Intent(this, CalculatorActivity.class));
+			return true;
+		case 3:
+			openRanking();
+			return true;
+		case 4:
+			PlayGamesManager.getInstance().showAchievements(this);
+			return true;
+		case 5:
+			ProgramHelper.createPrivacyDialog(this).show();
+			return true;
+		case 6:
+			startActivity(new Intent(this, GoProActivity.class));
+			return true;
 		}
 		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
 		pager = findViewById(R.id.pager);
 		pager.setOffscreenPageLimit(3);
 		taskPanel = findViewById(R.id.taskPanel);
-		for (int i = 0; i < 4; i++)
-		{
+		for (int i = 0; i < 4; i++) {
 			taskButtons[i] = findViewById(taskButtonIds[i]);
 			taskButtons[i].setTaskId(i);
 			taskButtons[i].setAnimated(true);
@@ -297,33 +297,33 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	protected void onResume()
-	{
+	protected void onResume() {
 		super.onResume();
 		activeInstance = this;
 		// A purchase made on another screen found no active instance to update the menu.
 		updateSideMenu();
 		int state = PrefsStore.getInstance().getAppState();
-		if (state > 0)
-		{
-			ProgramHelper.checkDayStart(0, () ->
-			{
+		if (state > 0) {
+			ProgramHelper.checkDayStart(0, () -> {
 				ProgramHelper.showDailyMessages();
 				ProgramHelper.showTaskCompleted();
 			});
-			if (state < 3) scheduleDayDReminder();
+			if (state < 3)
+				scheduleDayDReminder();
 			// Past the 28 days of books and guesses, the end of day is the day's only task.
-			if (state < 3 && ProgramHelper.currentDay >= 28) ProgramHelper.setDayStage(3);
+			if (state < 3 && ProgramHelper.currentDay >= 28)
+				ProgramHelper.setDayStage(3);
 		}
 		// The tab left in onPause is shown again before the tabs follow a state stored meanwhile.
-		if (marked != primary) markTab(primary);
-		if (PrefsStore.getInstance().getAppState() != tabsState) buildTabs();
+		if (marked != primary)
+			markTab(primary);
+		if (PrefsStore.getInstance().getAppState() != tabsState)
+			buildTabs();
 		updateTaskPanel();
 	}
 
 	@Override
-	protected void onPause()
-	{
+	protected void onPause() {
 		markTab(null);
 		activeInstance = null;
 		super.onPause();

@@ -12,7 +12,8 @@ import com.dalmero.stoptabaco.screens.test.TestActivity;
 import com.dalmero.stoptabaco.ui.listbox.ListBox;
 
 /**
- * A tab of MainActivity: it has a title and is told when its tab is selected or left.
+ * A tab of MainActivity: it has a title and is told when its tab is selected or left. Elsewhere it
+ * shows while it is resumed.
  */
 public class TitledFragment extends Fragment {
 	private int titleRes;
@@ -38,6 +39,20 @@ public class TitledFragment extends Fragment {
 	 * Called when its tab is left.
 	 */
 	public void markHidden() {
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (!(getActivity() instanceof MainActivity))
+			markShown();
+	}
+
+	@Override
+	public void onPause() {
+		if (!(getActivity() instanceof MainActivity))
+			markHidden();
+		super.onPause();
 	}
 
 	public Activity getActivityOrCurrent() {
