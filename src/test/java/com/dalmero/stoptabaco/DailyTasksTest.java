@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class DailyTasksTest extends ProgramTestBase {
 
-    private static final int[] BUTTONS = {R.id.taskButton0, R.id.taskButton1, R.id.taskButton2, R.id.taskButton3};
-
     // J7: the daily panel (tasks in order) runs the challenge book, myth book and guess, each moving the day's stage on; the end of day closes it
     @Test
     public void dailyPanelRunsTheDaysTasks() {
@@ -109,12 +107,6 @@ public class DailyTasksTest extends ProgramTestBase {
         assertTrue(button.isEnabled());
     }
 
-    private <T extends Activity> T openTask(MainActivity activity, int task, Class<T> cls) {
-        activity.findViewById(BUTTONS[task]).performClick();
-        main.pause();
-        return follow(cls);
-    }
-
     private String endOfDay(MainActivity activity) {
         ListView menu = openTask(activity, 3, ConfirmSmokeActivity.class).findViewById(R.id.menu);
         menu.performItemClick(menu.getChildAt(0), 0, 0);
@@ -123,12 +115,6 @@ public class DailyTasksTest extends ProgramTestBase {
         String message = closeTherapist();
         back(graph);
         return message;
-    }
-
-    private void back(Activity screen) {
-        screen.finish();
-        main.resume();
-        idle(1);
     }
 
     /** Also checks that the panel shows the tasks in order from left to right. */

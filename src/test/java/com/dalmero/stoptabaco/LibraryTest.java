@@ -24,13 +24,8 @@ public class LibraryTest extends ProgramTestBase {
     @Test
     public void libraryOpensEveryDaysTasksAndTheEveAndDayD() {
         MainActivity activity = startProgram(0);
-        for (int button : new int[] { R.id.taskButton0, R.id.taskButton1 }) {
-            activity.findViewById(button).performClick();
-            main.pause();
-            follow(BookActivity.class).finish();
-            main.resume();
-            idle(1);
-        }
+        back(openTask(activity, 0, BookActivity.class));
+        back(openTask(activity, 1, BookActivity.class));
         assertEquals(2, ProgramHelper.dayStage);
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(activity.getString(R.string.TXT_BIBLIOTECA_TITLE), pager.getAdapter().getPageTitle(1));
@@ -58,11 +53,9 @@ public class LibraryTest extends ProgramTestBase {
         assertEquals("¡Correcto!", closeTherapist());
         assertBook(activity.getString(R.string.TXT_EXPLICACION), "Las ganas suben y bajan");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        guess.finish();
-        main.resume();
-        idle(1);
+        back(guess);
         assertEquals(2, ProgramHelper.dayStage);
-        assertEquals(1, ((DailyTaskButton) activity.findViewById(R.id.taskButton2)).getTaskStatus());
+        assertEquals(1, ((DailyTaskButton) activity.findViewById(BUTTONS[2])).getTaskStatus());
 
         View eve = rows.getView(28, null, list);
         assertEquals(activity.getString(R.string.TXT_TITLE_VISPERA), label(eve));

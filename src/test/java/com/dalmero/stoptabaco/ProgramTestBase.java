@@ -24,6 +24,8 @@ import java.util.Calendar;
 /** Starts the program as the fourth first step does (profile 1, day D 28 + 2 per plus-day) and lets days pass. */
 public abstract class ProgramTestBase extends AppTestBase {
 
+    protected static final int[] BUTTONS = {R.id.taskButton0, R.id.taskButton1, R.id.taskButton2, R.id.taskButton3};
+
     protected ActivityController<MainActivity> main;
 
     protected MainActivity startProgram(int plusDay) {
@@ -57,6 +59,20 @@ public abstract class ProgramTestBase extends AppTestBase {
         idle(1);
         while (closeTherapist() != null) ;
         return main.get();
+    }
+
+    /** Opens a task from today's panel, MainActivity paused beneath it. */
+    protected <T extends Activity> T openTask(MainActivity activity, int task, Class<T> cls) {
+        activity.findViewById(BUTTONS[task]).performClick();
+        main.pause();
+        return follow(cls);
+    }
+
+    /** Closes the screen and resumes MainActivity beneath it. */
+    protected void back(Activity screen) {
+        screen.finish();
+        main.resume();
+        idle(1);
     }
 
     /** Like follow, giving the controller. */
