@@ -29,9 +29,8 @@ public class InterstitialController {
         return showing;
     }
 
-    // detaches the current ad listener
     public void show() {
-        interstitialAd.setAdListener(null);
+        interstitialAd.show();
     }
 
     public void load() {
@@ -63,11 +62,10 @@ public class InterstitialController {
     }
 
     public void showOrLoad(Runnable action) {
-        // Uses the same check as isLoaded(). When it passes, the action runs at once and no ad is
-        // shown.
+        // Uses the same check as isLoaded(). When it passes, the ad is shown and the action runs
+        // once it closes.
         if (interstitialAd.isLoaded()) {
-            if (action != null)
-                action.run();
+            tryShow(action, false);
         } else {
             loadThen(action);
         }

@@ -18,10 +18,10 @@ public class FileUtils {
 
     // returns target file absolute path
     public static String copyUriToFile(Context context, Uri uri, String targetName) {
-        try {
-            File target = new File(context.getFilesDir(), targetName);
-            copyStream(context.getContentResolver().openInputStream(uri),
-                    new FileOutputStream(target), true);
+        File target = new File(context.getFilesDir(), targetName);
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(target)) {
+            copyStream(in, out, false);
             return target.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,9 +67,11 @@ public class FileUtils {
         // trailing newline, so "a\r\nb\r\n" becomes "a\nb".
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         String line;
+        boolean first = true;
         while ((line = reader.readLine()) != null) {
-            if (sb.length() != 0)
+            if (!first)
                 sb.append('\n');
+            first = false;
             sb.append(line);
         }
         return sb.toString();

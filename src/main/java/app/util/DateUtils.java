@@ -9,7 +9,8 @@ public class DateUtils {
 	 * month is 1-based, 1 to 12. For example, February gives 29 for 2000 and 28 for 1900.
 	 */
 	public static int getDaysInMonth(int month, int year) {
-		daysPerMonth[1] = isLeapYear(year) ? 29 : 28;
+		if (month == 2)
+			return isLeapYear(year) ? 29 : 28;
 		return daysPerMonth[month - 1];
 	}
 

@@ -52,18 +52,17 @@ public class HttpTask extends AsyncTask<String, Integer, HttpResponse> {
 		instance.start(url, params);
 	}
 
-	private void writeBody(HttpURLConnection conn, String body) {
-		try {
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			conn.setRequestProperty("Content-Length", Integer.toString(body.length()));
+	private void writeBody(HttpURLConnection conn, String body) throws IOException {
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		conn.setRequestProperty("Content-Length", Integer.toString(body.length()));
 
-			DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-			byte[] bytes = body.getBytes("UTF-8");
+		DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
+		byte[] bytes = body.getBytes("UTF-8");
 
-			wr.write(bytes);
-			wr.flush();
-			wr.close();
-		} catch (Exception ignored) { }
+		wr.write(bytes);
+		wr.flush();
+		wr.close();
 	}
 
 	@Override

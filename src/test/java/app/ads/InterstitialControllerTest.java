@@ -57,20 +57,24 @@ public class InterstitialControllerTest extends AppTestBase {
         assertEquals("[shown, loading, failed]", log.toString());
     }
 
-    // splash paths: showOrLoad goes on at once with an ad ready, else after the load; the timeout drops a late load
+    // splash paths: showOrLoad goes on after the load, or with an ad ready shows it and goes on after the close;
+    // show() with an ad on screen leaves its close handler in place
     @Test
-    public void splashLoadAndTimeout() {
+    public void splashLoadAndShow() {
         InterstitialController ads = new InterstitialController(app, "unit");
         ads.showOrLoad(note("loaded"));
         assertTrue(log.isEmpty());
         idle(1);
-        ads.showOrLoad(note("ready"));
-        assertEquals("[loaded, ready]", log.toString());
-
-        InterstitialController late = new InterstitialController(app, "unit");
-        late.loadThen(note("late"));
-        late.show();
+        ads.showOrLoad(note("closed"));
+        assertFalse(ads.isLoaded());
+        assertEquals("[loaded]", log.toString());
         idle(1);
-        assertEquals("[loaded, ready]", log.toString());
+        assertEquals("[loaded, closed]", log.toString());
+
+        assertTrue(ads.tryShow(note("closed again"), false));
+        ads.show();
+        idle(1);
+        assertEquals("[loaded, closed, closed again]", log.toString());
+        assertFalse(ads.isShowing());
     }
 }

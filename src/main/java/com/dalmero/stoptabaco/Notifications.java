@@ -26,8 +26,8 @@ public class Notifications extends BroadcastReceiver
 	private static ArrayList<String> alarmEntries = null;
 
 	/**
-	 * Pipe-separated, for example "3|1700000000000|86400000|text|action". The text and action must
-	 * not contain '|', or restoreAlarm's split will shift the fields.
+	 * Pipe-separated, for example "3|1700000000000|86400000|text|action". The action must not
+	 * contain '|'; restoreAlarm takes the text as everything up to the last one.
 	 */
 	private static String encodeAlarm(int id, long timeMs, long intervalMs, String text, String action) {
 		return id + "|" + timeMs + "|" + intervalMs + "|" + text + "|" + action;
@@ -146,12 +146,15 @@ public class Notifications extends BroadcastReceiver
 	}
 
 	private static void restoreAlarm(Context context, String entry, boolean addToList) {
-		String[] fields = entry.split("\\|");
+		String[] fields = entry.split("\\|", 4);
 		int id = Integer.parseInt(fields[0]);
 		Date date = new Date(Long.parseLong(fields[1]));
 		long intervalMs = Long.parseLong(fields[2]);
-		String text = fields[3];
-		String title = fields[4];
+		String text = fields[3].substring(0, fields[3].lastIndexOf('|'));
+		String title = fields[3].substring(fields[3].lastIndexOf('|') + 1);
+		// A one-shot whose time has passed already fired before the reboot.
+		if (intervalMs == 0 && date.getTime() < System.currentTimeMillis())
+			return;
 		scheduleAlarm(context, id, date, intervalMs, text, title, addToList);
 	}
 

@@ -98,10 +98,12 @@ public class PlayGamesManager implements GoogleApiClient.ConnectionCallbacks, Go
 
     @Override
     public void onConnected(Bundle bundle) {
-        // pendingAction is not cleared after it runs, so it runs again on every later connection,
-        // including reconnects after a suspension.
-        if (pendingAction != null) {
-            pendingAction.run();
+        // pendingAction is cleared before it runs, so a later connection, such as a reconnect
+        // after a suspension, does not run it again.
+        Runnable action = pendingAction;
+        pendingAction = null;
+        if (action != null) {
+            action.run();
         }
     }
 

@@ -59,7 +59,6 @@ public class ScaledCanvas {
         textBoundsRect.right += 2;
         float width = textBoundsRect.width();
         float height = textBoundsRect.height();
-        y += height;  // drawText uses lower left corner coordinates
         if (anchor != 0) {
             // Low nibble: horizontal anchor, next nibble: vertical anchor, in half-size steps
             int horiz = anchor & 0xf;

@@ -77,6 +77,7 @@ public class CheckableLinearLayout
     public void toggle() {
         if (getCheckItem() != null) {
             checkItem.toggle();
+            refreshDrawableState();
         }
     }
 }

@@ -66,6 +66,27 @@ public class DayChangeTest extends AppTestBase {
         assertEquals("0", ((TextView) main.get().findViewById(R.id.objectiveLabel)).getText().toString());
     }
 
+    // Rule: therapist messages queued while MainActivity is stopped show in turn when it comes back; one queued on
+    // a destroyed activity does not hold up the next
+    @Test
+    public void therapistQueuedWhileStoppedShowsOnReturn() {
+        prefs().setTerapeuta(1);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop();
+        TherapistDialog.show("Hola");
+        TherapistDialog.show("Adiós");
+        main.restart().resume();
+        idle(1);
+        assertEquals("Hola", closeTherapist(main.get()));
+        assertEquals("Adiós", closeTherapist(main.get()));
+        main.pause().stop().destroy();
+        TherapistDialog.show("Nadie");
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        TherapistDialog.show("Otra vez");
+        idle(1);
+        assertEquals("Otra vez", closeTherapist(main.get()));
+    }
+
     static void resume(ActivityController<MainActivity> main) {
         main.pause().resume();
         idle(1);

@@ -3,16 +3,21 @@ package com.dalmero.stoptabaco;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalmero.stoptabaco.widget.LogWidgetProvider;
 import com.dalmero.stoptabaco_free.R;
 
 import org.junit.Test;
+
+import java.util.List;
 
 public class LogTest extends ProgramTestBase {
 
@@ -27,6 +32,8 @@ public class LogTest extends ProgramTestBase {
         activity.findViewById(R.id.opcReg1).performClick();
         assertEquals("1", count.getText().toString());
         assertEquals(1, ProgramHelper.getCigarettesSmoked(0));
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        assertEquals(LogWidgetProvider.class.getName(), sent.get(sent.size() - 1).getComponent().getClassName());
         type(activity, count, "");
         assertEquals("0", count.getText().toString());
         assertEquals(0, ProgramHelper.getCigarettesSmoked(0));

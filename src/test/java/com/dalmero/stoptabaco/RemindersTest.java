@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -39,7 +40,7 @@ public class RemindersTest extends AppTestBase {
     }
 
     // J18: program start sets 4 daily alarms, the eve (visited at 01:30, before the program's day turns at 3 AM)
-    // adds day D at 09:00; boot restores them; an alarm posts; after the program "no" cancels all
+    // adds day D at 09:00; boot restores them, but not a one-shot already past; an alarm posts; after the program "no" cancels all
     @Test
     public void remindersAreSetRestoredPostedAndCancelled() throws Exception {
         long utcMinutes = System.currentTimeMillis() / 60000 % (24 * 60);
@@ -59,7 +60,8 @@ public class RemindersTest extends AppTestBase {
         assertEquals(5, set.size());
         assertEquals(5, stored.getInt("ALARM_COUNT", 0));
 
-        for (ScheduledAlarm alarm : set)
+        Notifications.scheduleNotification(app, new Date(System.currentTimeMillis() - 60000), 0, "Ayer", "Aviso");
+        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
             alarms.cancel(alarm.operation);
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
         DayChangeTest.clearField(Notifications.class, "alarmEntries");
@@ -67,7 +69,7 @@ public class RemindersTest extends AppTestBase {
         idle(1);
         set = shadowOf(alarms).getScheduledAlarms();
         assertEquals(5, set.size());
-        assertEquals(5, stored.getInt("ALARM_COUNT", 0));
+        assertEquals(6, stored.getInt("ALARM_COUNT", 0));
 
         ScheduledAlarm dayD = null;
         for (ScheduledAlarm alarm : set)

@@ -22,7 +22,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		Log.d("FCM Service", "+++ From: " + remoteMessage.getFrom());
-		Log.d("FCM Service", "+++ Notification Message Body: " + remoteMessage.getNotification().getBody());
+		RemoteMessage.Notification notification = remoteMessage.getNotification();
+		Log.d("FCM Service", "+++ Notification Message Body: " + (notification != null ? notification.getBody() : null));
 
 		boolean needsDefaultHandling = true;
 
@@ -40,17 +41,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			needsDefaultHandling = !MainActivity.activeInstance.handleFcmData(fixed);
 		}
 
-		if (needsDefaultHandling)
+		// A data-only message has no notification part to post.
+		if (needsDefaultHandling && notification != null)
 		{
 			NotificationCompat.Builder builder = NotificationHelper.createBuilder(this, R.string.TXT_TITLE_APP);
 
-			builder.setContentTitle(remoteMessage.getNotification().getTitle());
-			builder.setContentText(remoteMessage.getNotification().getBody());
+			builder.setContentTitle(notification.getTitle());
+			builder.setContentText(notification.getBody());
 
 			// The body is set both as content text and in the big-text style, so it also shows
 			// expanded.
 			NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-			style.bigText(remoteMessage.getNotification().getBody());
+			style.bigText(notification.getBody());
 
 			builder.setStyle(style);
 

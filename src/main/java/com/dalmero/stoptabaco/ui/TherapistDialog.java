@@ -158,11 +158,20 @@ public class TherapistDialog extends DialogFragment
 
         try {
             BaseActivity activity = BaseActivity.getCurrent();
+            if (activity.isDestroyed()) {
+                // Nothing shows on it: the dialog leaves the queue so the next one can show.
+                queue.remove(this);
+                if (!queue.isEmpty())
+                    queue.get(0).showNext();
+                return;
+            }
             activity.blockTouches();
 
-            show(BaseActivity.getCurrent().getSupportFragmentManager(), TAG);
+            // Allows state loss, so a dialog queued while the activity is stopped shows when it
+            // starts again.
+            activity.getSupportFragmentManager().beginTransaction().add(this, TAG).commitAllowingStateLoss();
         } catch (Exception ignored) {
-            // Activity is already destroyed
+            // No activity to show it on
         }
     }
 

@@ -33,11 +33,11 @@ public class LogWidgetProvider extends AppWidgetProvider {
 	}
 	
 	/**
-	 * Logging happens only when the app state is 1, and the count stops at 99. The daily goal is
+	 * Logging happens only when loadState enabled it, and the count stops at 99. The daily goal is
 	 * updated before the count is incremented and saved.
 	 */
 	private void logSmoke(Context context) {
-		if (status != 1)
+		if (!logEnabled)
 			return;
 		if (smokedCount < 99) {
 			ProgramHelper.updateDailyGoal(objective);
@@ -59,7 +59,7 @@ public class LogWidgetProvider extends AppWidgetProvider {
 		ComponentName thisWidget = 
 			new ComponentName(ctx, LogWidgetProvider.class);
 		allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
-		Intent intent = new Intent();
+		Intent intent = new Intent(ctx, LogWidgetProvider.class);
 
 		intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIds);

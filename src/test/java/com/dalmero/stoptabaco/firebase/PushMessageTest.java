@@ -22,7 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 
 public class PushMessageTest extends AppTestBase {
 
-    // J19: a gift reaches an active MainActivity; otherwise a notification (deeplink or launch); new token cached
+    // J19: a gift, data-only too, reaches an active MainActivity; otherwise a notification (deeplink or launch),
+    // none for data only; new token cached
     @Test
     public void pushMessages() {
         Context app = RuntimeEnvironment.getApplication();
@@ -32,8 +33,15 @@ public class PushMessageTest extends AppTestBase {
         service.onMessageReceived(message("TYPE", "gift", "GIFT_ID", "week1"));
         assertTrue(app.getSharedPreferences("APP_FEATURES", Context.MODE_PRIVATE).getBoolean("week1", false));
         assertEquals(0, shadowOf(nm).size());
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("TYPE", "gift");
+        dataOnly.putString("GIFT_ID", "week3");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        assertTrue(app.getSharedPreferences("APP_FEATURES", Context.MODE_PRIVATE).getBoolean("week3", false));
 
         main.pause();
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        assertEquals(0, shadowOf(nm).size());
         service.onMessageReceived(message("deeplink", "https://www.example.com/offer"));
         Notification posted = shadowOf(nm).getNotification(0);
         assertEquals("Hola", posted.extras.getString(Notification.EXTRA_TITLE));

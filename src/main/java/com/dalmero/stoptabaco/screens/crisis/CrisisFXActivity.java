@@ -70,7 +70,7 @@ public class CrisisFXActivity extends ScreenActivity
 
 	/**
 	 * Starts the crisis screen from the current activity; image and music are file paths or
-	 * file://android_asset/ addresses.
+	 * file:///android_asset/ addresses.
 	 */
 	public static void launch(int index, String image, String music, String message, int minutes)
 	{

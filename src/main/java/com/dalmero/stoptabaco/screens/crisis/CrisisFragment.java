@@ -175,7 +175,7 @@ public class CrisisFragment extends TitledFragment
 	{
 		crisisImage = PrefsStore.getInstance().getCrisisImage();
 		// Null means nothing was picked or the values were reset, so the bundled asset is used.
-		if (crisisImage == null) crisisImage = "file://android_asset/default_crisis_image.png";
+		if (crisisImage == null) crisisImage = "file:///android_asset/default_crisis_image.png";
 	}
 	
 	private void loadMessage()
@@ -187,7 +187,7 @@ public class CrisisFragment extends TitledFragment
 	private void loadMusic()
 	{
 		crisisMusic = PrefsStore.getInstance().getCrisisMusic();
-		if (crisisMusic == null) crisisMusic = "file://android_asset/music/relax_and_dream.mp3";
+		if (crisisMusic == null) crisisMusic = "file:///android_asset/music/relax_and_dream.mp3";
 	}
 	
 	private void loadTime()

@@ -99,7 +99,7 @@ public class GuessActivity extends ScreenActivity
 			
 			// A correct pick leads to the explanation; a wrong pick is unchecked once its reply is
 			// dismissed.
-			if (correct) TherapistDialog.enqueue(subtitle_, () -> showExplanation());
+			if (correct) TherapistDialog.enqueue(subtitle_, () -> currentActivity().showExplanation());
 			else TherapistDialog.enqueue(subtitle_, () -> currentActivity().optionList.setItemChecked(position, false));
 		});
 	}

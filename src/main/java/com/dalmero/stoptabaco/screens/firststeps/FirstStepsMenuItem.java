@@ -104,12 +104,13 @@ public class FirstStepsMenuItem extends ListBoxItem {
     }
 
     /**
-     * Returns without changes if the animator was never created or has not started yet.
+     * Returns without changes if the animator was never created. A start still waiting on the
+     * handler runs first, so the posted stop ends it.
      */
     public void stopPulse() {
         if (!pulsing)
             return;
-        if (pulseAnimator == null || !pulseAnimator.isStarted())
+        if (pulseAnimator == null)
             return;
         pulsing = false;
         handler.post(new Runnable() {

@@ -39,7 +39,12 @@ public class LogFragment extends TitledFragment {
 
 	private ITEditText.OnFinishEditListener editFinishListener = new ITEditText.OnFinishEditListener() {
 		@Override
-		public void onEditFinished(ITEditText field, boolean canceled) {
+		public void onEditFinished(ITEditText field, boolean byDone) {
+			// Back cancels the edit: the stored count comes back and nothing is saved.
+			if (!byDone) {
+				updateCounters();
+				return;
+			}
 			// An empty field is stored as zero instead of being handed to the integer parse.
 			if (field.length() == 0) {
 				field.setText("0");

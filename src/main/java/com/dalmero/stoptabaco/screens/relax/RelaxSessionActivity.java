@@ -117,6 +117,7 @@ public class RelaxSessionActivity extends ScreenActivity {
                 if (musicType == 4) {
                     FileInputStream stream = new FileInputStream(musicSource);
                     mediaPlayer.setDataSource(stream.getFD());
+                    stream.close();
                 }
                 else {
                     String fileName = musicFileNames[musicType];
@@ -124,6 +125,7 @@ public class RelaxSessionActivity extends ScreenActivity {
                     // to play only its bytes.
                     AssetFileDescriptor afd = getAssets().openFd("music/" + fileName);
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                 }
                 // Looping keeps the track going however long the session lasts.
                 mediaPlayer.setLooping(true);
@@ -132,6 +134,7 @@ public class RelaxSessionActivity extends ScreenActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -144,6 +147,7 @@ public class RelaxSessionActivity extends ScreenActivity {
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         setKeepScreenOn(false);
@@ -188,6 +192,7 @@ public class RelaxSessionActivity extends ScreenActivity {
     private void stopMusic() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         setKeepScreenOn(false);
@@ -212,7 +217,7 @@ public class RelaxSessionActivity extends ScreenActivity {
             }
             else {
                 String fileName = musicFileNames[musicType];
-                musicSource = "file://android_asset/music/" + fileName;
+                musicSource = "file:///android_asset/music/" + fileName;
                 int labelId = musicLabelIds[musicType];
                 getString(labelId);
             }

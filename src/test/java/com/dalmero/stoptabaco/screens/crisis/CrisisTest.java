@@ -101,7 +101,7 @@ public class CrisisTest extends AppTestBase {
         assertNotNull(((ImageView) fx.findViewById(R.id.crisisImage)).getDrawable());
         assertEquals("15:00", ((TextView) fx.findViewById(R.id.crisisTime)).getText().toString());
         Bundle extras = fx.getIntent().getExtras();
-        assertEquals("file://android_asset/music/relax_and_dream.mp3", extras.getString(X + "MUSIC"));
+        assertEquals("file:///android_asset/music/relax_and_dream.mp3", extras.getString(X + "MUSIC"));
         assertEquals(2, extras.getInt(X + "INDEX"));
         idle(14 * 60);
         assertTrue(!fx.isFinishing());
@@ -149,8 +149,8 @@ public class CrisisTest extends AppTestBase {
         extras = follow(CrisisFXActivity.class).getIntent().getExtras();
         assertEquals(main.getString(R.string.default_crisis_message), extras.getString(X + "MESSAGE"));
         assertEquals(15, extras.getInt(X + "MINUTES"));
-        assertEquals("file://android_asset/default_crisis_image.png", extras.getString(X + "IMAGE"));
-        assertEquals("file://android_asset/music/relax_and_dream.mp3", extras.getString(X + "MUSIC"));
+        assertEquals("file:///android_asset/default_crisis_image.png", extras.getString(X + "IMAGE"));
+        assertEquals("file:///android_asset/music/relax_and_dream.mp3", extras.getString(X + "MUSIC"));
     }
 
     // J11: a free user gets the pro alert instead of each editor; help shows the crisis text

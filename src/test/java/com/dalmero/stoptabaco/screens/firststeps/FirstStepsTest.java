@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -220,6 +221,15 @@ public class FirstStepsTest extends AppTestBase {
         idle(1);
         follow(BookActivity.class);
         assertEquals(2, prefs().getLockedFirstStep());
+    }
+
+    // Rule: a row set in progress and then done before its pulse starts ends still
+    @Test
+    public void rowDoneBeforeItsPulseStartsStaysStill() {
+        FirstStepsMenuItem row = new FirstStepsMenuItem(start(MainActivity.class));
+        row.setStepState(FirstStepsMenuItem.STEP_IN_PROGRESS).setStepState(FirstStepsMenuItem.STEP_DONE);
+        idle(1);
+        assertEquals(0, ((ColorDrawable) row.getBackground()).getColor());
     }
 
     // Rule: the reason count follows unchecks and survives recreation; saved in list order

@@ -18,6 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.net.InetSocketAddress;
+
+import app.util.HttpTask;
 import ranking.server.RankingServer;
 
 public class RankingTest extends AppTestBase {
@@ -45,6 +48,30 @@ public class RankingTest extends AppTestBase {
         RankingCell first = (RankingCell) list.getAdapter().getView(0, null, list);
         assertEquals("Lucia", ((TextView) first.findViewById(R.id.aliasLabel)).getText().toString());
         assertEquals("ES", ((TextView) first.findViewById(R.id.countryLabel)).getText().toString());
+    }
+
+    // HttpTask POST: the parameters go out as the form body
+    @Test
+    public void postSendsParametersAsFormBody() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/echo", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        HttpTask.ParamMap params = new HttpTask.ParamMap();
+        params.put("alias", "Ana");
+        String[] echoed = {null};
+        try {
+            new HttpTask().setMethod("POST").setCallback((task, data, response) -> echoed[0] = data == null ? null : new String(data))
+                    .start("http://127.0.0.1:" + server.getAddress().getPort() + "/echo", params);
+            idle(1);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("alias=Ana", echoed[0]);
     }
 
     // J16 error path: connection refused on a closed local port gives the error message

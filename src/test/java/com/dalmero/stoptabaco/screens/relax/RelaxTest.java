@@ -80,7 +80,7 @@ public class RelaxTest extends AppTestBase {
         assertTrue(keptOn(session));
         idle(125);
         session.findViewById(R.id.stopButton).performClick();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertFalse(keptOn(session));
         assertEquals("2 min 5 s", text(session, R.id.timeLabel));
         assertEquals("--", text(session, R.id.bpmStartLabel));
