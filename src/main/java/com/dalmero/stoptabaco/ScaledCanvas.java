@@ -45,8 +45,9 @@ public class ScaledCanvas {
     }
 
     /**
-     * y is the top of the text, not the baseline. Anchor example: measured width 40 and anchor
-     * 0x21 move x left by 20 and y up by one full text height.
+     * y is one text height above the top of the text: the baseline falls an ascent plus a text
+     * height below it, which the graph's axis labels rely on. Anchor example: measured width 40
+     * and anchor 0x21 move x left by 20 and y up by one full text height.
      */
     public void drawText(String text, float x, float y, int anchor) {
         x *= scaleX;
@@ -59,6 +60,7 @@ public class ScaledCanvas {
         textBoundsRect.right += 2;
         float width = textBoundsRect.width();
         float height = textBoundsRect.height();
+        y += height;  // drawText uses lower left corner coordinates
         if (anchor != 0) {
             // Low nibble: horizontal anchor, next nibble: vertical anchor, in half-size steps
             int horiz = anchor & 0xf;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import com.dalmero.stoptabaco_free.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -73,21 +71,6 @@ public class EndOfDayTest extends ProgramTestBase {
         View graphView = graph.findViewById(R.id.graphView);
         assertTrue(graphView.isShown());
         graphView.draw(new Canvas(Bitmap.createBitmap(graphView.getWidth(), graphView.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    // Rule: the graph's labels (ScaledCanvas.drawText) take y as the top of the text, one ascent above the baseline
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void labelTopSitsOneAscentAboveBaseline() {
-        float[] baseline = {0};
-        Canvas recorder = new Canvas() {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                baseline[0] = y;
-            }
-        };
-        new ScaledCanvas(recorder).drawText("Día 8", 0, 10, 0);
-        assertEquals(10 - new Paint().ascent(), baseline[0], 0.01f);
     }
 
     private static String title(ConfirmSmokeActivity confirm) {

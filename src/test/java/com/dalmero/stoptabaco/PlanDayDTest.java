@@ -26,7 +26,7 @@ import java.util.Calendar;
 
 public class PlanDayDTest extends AppTestBase {
 
-    // J5: row 4 -> crono -> cigarettes picker -> day-D book -> confirm D+4 -> program state 1
+    // J5: row 4 -> crono (the screen turns meanwhile) -> cigarettes picker -> day-D book -> confirm D+4 -> program state 1
     @Test
     public void fourthStepPlansDayDAndStartsProgram() {
         prefs().setUsername("Ana");
@@ -35,6 +35,8 @@ public class PlanDayDTest extends AppTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle(1);
         click(main.get().findViewById(R.id.menu), 3);
+        idle(1);
+        main.recreate();
         idle(1);
         TherapistDialog crono = (TherapistDialog) dialog(main.get(), TherapistDialog.TAG);
         crono.getDialog().findViewById(R.id.closeButton).performClick();

@@ -40,7 +40,7 @@ public class RemindersTest extends AppTestBase {
     }
 
     // J18: program start sets 4 daily alarms, the eve (visited at 01:30, before the program's day turns at 3 AM)
-    // adds day D at 09:00; boot restores them, but not a one-shot already past; an alarm posts; after the program "no" cancels all
+    // adds day D at 09:00; boot restores them, a one-shot already past not, a repeating one at its next time; an alarm posts; after the program "no" cancels all
     @Test
     public void remindersAreSetRestoredPostedAndCancelled() throws Exception {
         long utcMinutes = System.currentTimeMillis() / 60000 % (24 * 60);
@@ -60,7 +60,9 @@ public class RemindersTest extends AppTestBase {
         assertEquals(5, set.size());
         assertEquals(5, stored.getInt("ALARM_COUNT", 0));
 
-        Notifications.scheduleNotification(app, new Date(System.currentTimeMillis() - 60000), 0, "Ayer", "Aviso");
+        long now = System.currentTimeMillis(), day = 24 * 3600 * 1000L;
+        Notifications.scheduleNotification(app, new Date(now - 60000), 0, "Ayer", "Aviso");
+        Notifications.scheduleNotification(app, new Date(now - 3 * day - 60000), day, "Cada día", "Aviso");
         for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
             alarms.cancel(alarm.operation);
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
@@ -68,8 +70,10 @@ public class RemindersTest extends AppTestBase {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle(1);
         set = shadowOf(alarms).getScheduledAlarms();
-        assertEquals(5, set.size());
-        assertEquals(6, stored.getInt("ALARM_COUNT", 0));
+        assertEquals(6, set.size());
+        assertEquals(7, stored.getInt("ALARM_COUNT", 0));
+        for (ScheduledAlarm alarm : set)
+            assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + day);
 
         ScheduledAlarm dayD = null;
         for (ScheduledAlarm alarm : set)

@@ -262,6 +262,8 @@ public class MessageDialog extends DialogFragment
      */
     public void showNow() {
         BaseActivity.getCurrent().blockTouches();
-        show(BaseActivity.getCurrent().getSupportFragmentManager(), TAG);
+        // Allows state loss, so a message that comes while the activity is stopped shows when it
+        // starts again.
+        BaseActivity.getCurrent().getSupportFragmentManager().beginTransaction().add(this, TAG).commitAllowingStateLoss();
     }
 }

@@ -51,7 +51,7 @@ public class FirstStepsFragment extends TitledFragment {
     private int fixDay;
 
     private void addDependencyBars(LinearLayout parent) {
-        Context ctx = getContext();
+        Context ctx = getActivityOrCurrent();
         final String[] consumptions = getStringArray("m_StrTypeCigarettes");
         // Always builds exactly five bars, so m_StrTypeCigarettes must have at least five entries.
         for (int idx = 0; idx < 5; ++idx) {
@@ -59,7 +59,7 @@ public class FirstStepsFragment extends TitledFragment {
             parent.addView(ViewUtils.createTextView(ctx, consumption, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Reads dependencyLevels, so this must run after showProfileDialog has filled them.
             DependencyBar dependencyBar = new DependencyBar(ctx, dependencyLevels[idx]);
-            dependencyBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getContext(), 18)));
+            dependencyBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getActivityOrCurrent(), 18)));
             parent.addView(dependencyBar);
         }
     }
@@ -145,13 +145,13 @@ public class FirstStepsFragment extends TitledFragment {
     }
 
     private void showDailyCigarettesPicker() {
-        ListBox listBox = new ListBox(getContext());
+        ListBox listBox = new ListBox(getActivityOrCurrent());
         listBox.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         String[] options = getStringArray("m_StrNumCigDaily");
         listBox.populate(options, new ListBox.ItemFactory() {
             @Override
             public ListBoxItem createItem(int idx, String item) {
-                final ListBoxItem lbi = new ListBoxCheckItem(getContext());
+                final ListBoxItem lbi = new ListBoxCheckItem(getActivityOrCurrent());
                 lbi.setText(item);
                 return lbi;
             }
@@ -176,9 +176,9 @@ public class FirstStepsFragment extends TitledFragment {
             }
         });
 
-        MenuActivity.MenuLauncher launcher = new MenuActivity.MenuLauncher(getContext(), listBox, ProgramHelper.getStringRes(R.string.TXT_HOWSMOKE));
+        MenuActivity.MenuLauncher launcher = new MenuActivity.MenuLauncher(getActivityOrCurrent(), listBox, ProgramHelper.getStringRes(R.string.TXT_HOWSMOKE));
         launcher.setClearOnExit(true);
-        startActivity(launcher);
+        getActivityOrCurrent().startActivity(launcher);
     }
 
     private void showConfirmDayDialog() {
@@ -203,7 +203,7 @@ public class FirstStepsFragment extends TitledFragment {
         ProgramHelper.advanceDates(ProgramHelper.dateStates, 4);
         options[2] = String.format(optionsTemp[2], ProgramHelper.formatDate(ProgramHelper.dateStates[3], ProgramHelper.dateStates[4], ProgramHelper.dateStates[5]));
         options[3] = optionsTemp[3];
-        ListBox listBox = new ListBox(getContext());
+        ListBox listBox = new ListBox(getActivityOrCurrent());
         listBox.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listBox.populate(options, new ListBox.ItemFactory() {
             @Override
@@ -211,10 +211,10 @@ public class FirstStepsFragment extends TitledFragment {
                 ListBoxItem lbi;
                 // Row 3 is a navigation entry shown with an arrow, not a selectable date.
                 if (idx != 3) {
-                    lbi = new ListBoxCheckItem(getContext());
+                    lbi = new ListBoxCheckItem(getActivityOrCurrent());
                     lbi.setText(item, true);
                 } else {
-                    lbi = new ListBoxItem(getContext());
+                    lbi = new ListBoxItem(getActivityOrCurrent());
                     lbi.setText(item, true);
                     lbi.setIcon(R.drawable.ic_arrow);
                 }
@@ -287,7 +287,7 @@ public class FirstStepsFragment extends TitledFragment {
     }
 
     private void showProfileDialog(TestDefinition testDef) {
-        final Context ctx = getContext();
+        final Context ctx = getActivityOrCurrent();
         LinearLayout boxView = new LinearLayout(ctx);
         boxView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         boxView.setOrientation(LinearLayout.VERTICAL);
@@ -343,12 +343,12 @@ public class FirstStepsFragment extends TitledFragment {
     }
 
     private void showReasonsList() {
-        ListBox listBox = new ListBox(getContext());
+        ListBox listBox = new ListBox(getActivityOrCurrent());
         final String[] options = getStringArray("m_StrTypeCigarettes");
         listBox.populate(options, new ListBox.ItemFactory() {
             @Override
             public ListBoxItem createItem(final int idx, final String item) {
-                final DependencyListItem litem = new DependencyListItem(getContext());
+                final DependencyListItem litem = new DependencyListItem(getActivityOrCurrent());
                 litem.setText(item);
                 litem.setDependencyLevel(dependencyLevels[idx]);
                 return litem;

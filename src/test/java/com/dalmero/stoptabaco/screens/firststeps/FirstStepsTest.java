@@ -145,13 +145,15 @@ public class FirstStepsTest extends AppTestBase {
         assertTrue(prev.isEnabled() && next.isEnabled());
     }
 
-    // J4: first step 3, dependency test, profile test and five reasons
+    // J4: first step 3 (the screen turns under its first message), dependency test, profile test and five reasons
     @Test
     public void stepThreeTestsProfileAndFiveReasons() {
         prefs().setLockedFirstStep(2);
         prefs().setUsername("Ana");
         prefs().setTerapeuta(1);
         openRow(2);
+        main.recreate();
+        idle(1);
         assertTrue(said(main.get()).contains("Ana"));
         close(main.get());
         TestActivity test = follow(TestActivity.class);

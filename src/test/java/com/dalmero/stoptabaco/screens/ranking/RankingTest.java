@@ -16,6 +16,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.InetSocketAddress;
@@ -74,11 +76,16 @@ public class RankingTest extends AppTestBase {
         assertEquals("alias=Ana", echoed[0]);
     }
 
-    // J16 error path: connection refused on a closed local port gives the error message
+    // J16 error path: connection refused on a closed local port gives the error message, shown once main,
+    // stopped when it came, starts again
     @Test
     public void unreachableServerShowsError() {
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         shadowOf(main).clickMenuItem(3);
+        controller.pause().stop();
+        idle(1);
+        controller.restart().resume();
         idle(1);
         assertNull(nextStarted());
         ViewGroup box = dialog(main, MessageDialog.TAG).getDialog().findViewById(R.id.dialogContainer);
