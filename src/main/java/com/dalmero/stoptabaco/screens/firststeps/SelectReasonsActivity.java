@@ -45,7 +45,7 @@ public class SelectReasonsActivity extends ScreenActivity {
     private void saveSelectedReasons() {
         int selected = 0;
         for (int i = 0; i < reasonList.getNumItems(); ++i)
-            if (((ListBoxCheckItem) reasonList.getListItem(i)).isChecked())
+            if (reasonList.isItemChecked(i))
                 PrefsStore.getInstance().setStartReasonLeave(selected++, i);
     }
 

@@ -32,6 +32,7 @@ import com.dalmero.stoptabaco_free.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -234,7 +235,7 @@ public class FirstStepsTest extends AppTestBase {
         assertEquals(0, ((ColorDrawable) row.getBackground()).getColor());
     }
 
-    // Rule: the reason count follows unchecks and survives recreation; saved in list order
+    // Rule: the reason count follows unchecks and survives turning the screen; saved in list order, rows off screen too
     @Test
     public void reasonCountFollowsUnchecksAndRecreation() {
         prefs().setTerapeuta(1);
@@ -245,6 +246,7 @@ public class FirstStepsTest extends AppTestBase {
         for (int i : new int[] { 9, 1, 2, 3, 4, 1, 5 })
             reasons.performItemClick(reasons.getListItem(i), i, i);
         idle(1);
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp");
         select.recreate();
         idle(1);
         assertNull(dialog(select.get(), TherapistDialog.TAG));
