@@ -150,15 +150,17 @@ public class Notifications extends BroadcastReceiver
 		int id = Integer.parseInt(fields[0]);
 		Date date = new Date(Long.parseLong(fields[1]));
 		long intervalMs = Long.parseLong(fields[2]);
-		String text = fields[3].substring(0, fields[3].lastIndexOf('|'));
-		String title = fields[3].substring(fields[3].lastIndexOf('|') + 1);
+		int textEnd = fields[3].lastIndexOf('|');
+		String text = fields[3].substring(0, textEnd);
+		String title = fields[3].substring(textEnd + 1);
 		// A one-shot whose time has passed already fired before the reboot; a repeating one moves
 		// on to its next time, so it does not fire at once.
 		long now = System.currentTimeMillis();
-		if (intervalMs == 0 && date.getTime() < now)
-			return;
-		if (intervalMs != 0 && date.getTime() < now)
+		if (date.getTime() < now) {
+			if (intervalMs == 0)
+				return;
 			date = new Date(date.getTime() + ((now - date.getTime()) / intervalMs + 1) * intervalMs);
+		}
 		scheduleAlarm(context, id, date, intervalMs, text, title, addToList);
 	}
 
