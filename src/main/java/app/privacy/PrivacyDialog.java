@@ -130,7 +130,7 @@ public class PrivacyDialog {
 				AdRequestFactory.getInstance(context).setConsentStatus(
 					isChecked ? ConsentStatus.PERSONALIZED : ConsentStatus.NON_PERSONALIZED
 				);
-				AnalyticsHelper.logEvent2(context, isChecked ? "privacy_set_consent_ap" : "privacy_set_consent_anp");
+				AnalyticsHelper.logEvent(context, isChecked ? "privacy_set_consent_ap" : "privacy_set_consent_anp");
 			}
 		});
 

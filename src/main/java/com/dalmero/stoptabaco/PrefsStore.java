@@ -51,40 +51,40 @@ public class PrefsStore
 		setFullVersion(fullVersion);
 	}
 
-	public void putBoolean2(String key, boolean value) {
+	public void putBoolean(String key, boolean value) {
 		prefs.edit().putBoolean(key, value).apply();
 	}
 	
-	public void putInt2(String key, int value) {
+	public void putInt(String key, int value) {
 		prefs.edit().putInt(key, value).apply();
 	}
 
 	public void setFullVersion(boolean value) {
-		putBoolean2("RMS_FULL_VERSION", value);
+		putBoolean("RMS_FULL_VERSION", value);
 	}
 
 	public void setAppState(int value) {
-		putInt2("RMS_INDEX_APPSTATE", value);
+		putInt("RMS_INDEX_APPSTATE", value);
 	}
 
 	public void setAdviceAfterD(int value) {
-		putInt2("RMS_INDEX_CONSEJO_DESPUESD", value);
+		putInt("RMS_INDEX_CONSEJO_DESPUESD", value);
 	}
 
 	public void setCrisisImage(String value) {
-		putString2("RMS_INDEX_CRISIS_IMAGE", value);
+		putString("RMS_INDEX_CRISIS_IMAGE", value);
 	}
 
 	public void setCrisisMessage(String value) {
-		putString2("RMS_INDEX_CRISIS_MESSAGE", value);
+		putString("RMS_INDEX_CRISIS_MESSAGE", value);
 	}
 
 	public void setCrisisMusic(String value) {
-		putString2("RMS_INDEX_CRISIS_MUSIC", value);
+		putString("RMS_INDEX_CRISIS_MUSIC", value);
 	}
 
 	public void setCrisisTime(int value) {
-		putInt2("RMS_INDEX_CRISIS_TIME", value);
+		putInt("RMS_INDEX_CRISIS_TIME", value);
 	}
 
 	public void setDataProgram(int day, DataProgram programDay) {
@@ -92,56 +92,56 @@ public class PrefsStore
 		// Written as comma-joined bytes, for example "1,0,2,3,0", in the order getDataProgram
 		// reads them back.
 		String value = programDay.first +","+ programDay.second +","+ programDay.third +","+ programDay.fourth +","+ programDay.fifth;
-		putString2(key, value);
+		putString(key, value);
 	}
 	
 	public void setSmokerPlusDay(int value) {
-		putInt2("RMS_INDEX_FUMADOR_PLUSDAYD", value);
+		putInt("RMS_INDEX_FUMADOR_PLUSDAYD", value);
 	}
 
 	public void setSmokerProfile(int value) {
-		putInt2("RMS_INDEX_FUMADOR_PROFILE", value);
+		putInt("RMS_INDEX_FUMADOR_PROFILE", value);
 	}
 
 	public void setLeftSmoke(boolean value) {
-		putBoolean2("RMS_INDEX_LEFT_SMOKE", value);
+		putBoolean("RMS_INDEX_LEFT_SMOKE", value);
 	}
 
 	public void setLockedFirstStep(int value) {
-		putInt2("RMS_INDEX_LOCKED_FIRST_STEP", value);
+		putInt("RMS_INDEX_LOCKED_FIRST_STEP", value);
 	}
 
 	public void setNdaysDone(int value) {
 		if(!firstLaunch)
-			putInt2("RMS_INDEX_NDAYS_DONE", value);
+			putInt("RMS_INDEX_NDAYS_DONE", value);
 	}
 
 	public void setNdayD(int value) {
-		putInt2("RMS_INDEX_NDAY_D", value);
+		putInt("RMS_INDEX_NDAY_D", value);
 	}
 
 	public void setFreeDays(int value) {
-		putInt2("RMS_INDEX_NUM_FREE_DAYS", value);
+		putInt("RMS_INDEX_NUM_FREE_DAYS", value);
 	}
 
 	public void setStartReasonLeave(int index, int value) {
 		String key = String.format("RMS_INDEX_START_REASON_LEAVE_%d", index);
-		putInt2(key, value);
+		putInt(key, value);
 	}
 
 	public void setSwRfmsg(int value) {
-		putInt2("RMS_INDEX_SW_RFMSG", value);
+		putInt("RMS_INDEX_SW_RFMSG", value);
 	}
 
 	public void setTerapeuta(int value) {
-		putInt2("RMS_INDEX_TERAPEUTA", value);
+		putInt("RMS_INDEX_TERAPEUTA", value);
 	}
 
 	public void setUsername(String value) {
-		putString2("RMS_INDEX_USERNAME", value);
+		putString("RMS_INDEX_USERNAME", value);
 	}
 
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		prefs.edit().putString(key, value).apply();
 	}
 	

@@ -828,7 +828,7 @@ public class ProgramHelper {
       } catch (Exception ignored) {
       }
 
-      PrefsStore.getInstance().putBoolean2(key, true);
+      PrefsStore.getInstance().putBoolean(key, true);
       return firstTime;
    }
 
@@ -852,7 +852,7 @@ public class ProgramHelper {
       }
 
       if (update) {
-         PrefsStore.getInstance().putString2(key, todayKey);
+         PrefsStore.getInstance().putString(key, todayKey);
       }
 
       return changed;
@@ -864,7 +864,7 @@ public class ProgramHelper {
     */
    public static boolean isNewDayFor(String key) {
       boolean changed = PrefsStore.getInstance().getIntOrDefault(key, -1) < currentDay;
-      PrefsStore.getInstance().putInt2(key, currentDay);
+      PrefsStore.getInstance().putInt(key, currentDay);
       return changed;
    }
 

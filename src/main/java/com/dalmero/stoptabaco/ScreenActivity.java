@@ -201,7 +201,7 @@ public class ScreenActivity extends BaseActivity {
 		return ProgramHelper.readTextAsset(name);
 	}
 
-	public String[] getStringArray2(String name) {
+	public String[] getStringArray(String name) {
 		return ProgramHelper.readLocalizedLines(name);
 	}
 

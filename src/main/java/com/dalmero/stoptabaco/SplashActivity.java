@@ -22,7 +22,7 @@ public class SplashActivity extends ScreenActivity
     private static final String TAG = SplashActivity.class.getSimpleName();
 
 	private ProgressBar progressBar;
-    private Bundle extras2; // Gets the values passed with the intent in a push notification
+    private Bundle fcmData; // Gets the values passed with the intent in a push notification
 	private boolean showOnResume;
 	private long splashStartTime;
 	private Handler timeoutHandler;
@@ -105,8 +105,8 @@ public class SplashActivity extends ScreenActivity
 				Log.d(TAG, "Start app");
 
 				final Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-				if (extras2 != null) {
-					intent.putExtra("com.dalmero.stoptabaco_free.FCM_DATA", extras2); // Adds data related to FCM notification
+				if (fcmData != null) {
+					intent.putExtra("com.dalmero.stoptabaco_free.FCM_DATA", fcmData); // Adds data related to FCM notification
 				}
 
 				finish();
@@ -179,7 +179,7 @@ public class SplashActivity extends ScreenActivity
 		progressBar.setVisibility(View.INVISIBLE);
 
         // Get the data passed to this activity from a Push Notification
-        extras2 = getIntent().getExtras();
+        fcmData = getIntent().getExtras();
 
 		PrivacyPrefs.getInstance(this).setAccepted(true);
 		initBilling(adGate);

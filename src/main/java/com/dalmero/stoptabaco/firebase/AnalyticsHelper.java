@@ -85,7 +85,7 @@ public class AnalyticsHelper {
 		}
 	}
 
-	public static void logEvent2(Context context, String eventName)
+	public static void logEvent(Context context, String eventName)
 	{
 		logEventWithParams(context, eventName, null);
 	}
@@ -117,12 +117,12 @@ public class AnalyticsHelper {
 	public static void logAppEvent(String eventName)
 	{
 		// This uses the application context, so callers need none of their own.
-		logEvent2(StopTabacoApp.getContext(), eventName);
+		logEvent(StopTabacoApp.getContext(), eventName);
 	}
 
 	public static void logGiftEvent(Context context, String id)
 	{
-		logEvent2(context, toGetKey(id));
+		logEvent(context, toGetKey(id));
 	}
 
 	/* package */ static void setCachedToken(String token) {

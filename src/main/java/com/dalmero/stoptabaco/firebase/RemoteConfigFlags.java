@@ -42,8 +42,8 @@ public class RemoteConfigFlags {
 	{
 		FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 		remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
-				.addOnCompleteListener(task -> remoteConfig.fetch(60L).addOnCompleteListener(task1 -> {
-					if (task1.isSuccessful()) {
+				.addOnCompleteListener(task -> remoteConfig.fetch(60L).addOnCompleteListener(fetchTask -> {
+					if (fetchTask.isSuccessful()) {
 						remoteConfig.activate();
 					}
 				}));

@@ -35,12 +35,12 @@ public class ConfirmSmokeActivity extends ScreenActivity
 		if (cigarettesSmoked == 0)
 		{
 			menuTitleLabel.setText(R.string.TXT_TODAY_NO_SMOKE);
-			menuList.setItems(getStringArray2("m_StrMenuConfirmNoSmoke"));
+			menuList.setItems(getStringArray("m_StrMenuConfirmNoSmoke"));
 		}
 		else
 		{
 			menuTitleLabel.setText(getString(R.string.TXT_HAS_REGISTRADO_FMT, cigarettesSmoked));
-			menuList.setItems(getStringArray2("m_StrMenuConfirmNumCigSmoke"));
+			menuList.setItems(getStringArray("m_StrMenuConfirmNumCigSmoke"));
 		}
 		
 		menuList.setItemClickAction(new ListBox.ItemClickListener()

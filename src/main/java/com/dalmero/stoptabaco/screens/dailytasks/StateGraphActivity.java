@@ -82,7 +82,7 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
 
         dialogText.append(String.format("%s<br><b>%s: %d</b><br>", getString(R.string.TXT_ENDDAY), getString(R.string.TXT_DAY), ProgramHelper.currentDay + 1));
 
-        String[] frases = getStringArray2("m_StrAnimFrasesEndDay");
+        String[] frases = getStringArray("m_StrAnimFrasesEndDay");
         String message = String.format("%s.<br><br>", frases[ProgramHelper.currentDay % frases.length]);
         dialogText.append(message);
         // Goals are only compared from day 7 on (currentDay / 7 > 0). Days 0-6 get the no-control
@@ -93,11 +93,11 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
             // Smoking exactly the goal counts as meeting it.
             if (smoked <= ProgramHelper.getScheduleOffset(ProgramHelper.currentDay)) {
                 dialogText.append(String.format("%s<br>", getString(R.string.TXT_GOALS_OK)));
-                String[] msgArray = getStringArray2("m_StrAnimFrasesConsumoOK");
+                String[] msgArray = getStringArray("m_StrAnimFrasesConsumoOK");
                 message = String.format("%s<br><br>", msgArray[ProgramHelper.currentDay % msgArray.length]);
             } else {
                 dialogText.append(String.format("%s<br>", getString(R.string.TXT_GOALS_FAIL)));
-                String[] msgArray = getStringArray2("m_StrAnimFrasesConsumoBAD");
+                String[] msgArray = getStringArray("m_StrAnimFrasesConsumoBAD");
                 message = String.format("%s<br><br>", msgArray[ProgramHelper.currentDay % msgArray.length]);
             }
         }else{

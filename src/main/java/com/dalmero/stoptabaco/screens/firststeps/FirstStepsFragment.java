@@ -158,7 +158,7 @@ public class FirstStepsFragment extends TitledFragment {
         });
         listBox.setItemClickAction(new ListBox.ItemClickListener() {
             @Override
-            public void onItemClick(ListBox listBox1, final int position) {
+            public void onItemClick(ListBox listBox, final int position) {
                 // The list position is the smoker profile. It indexes the rows of stageIntervals
                 // and stageLengths and is later saved with setSmokerProfile.
                 cigsPerDay = position;
@@ -223,7 +223,7 @@ public class FirstStepsFragment extends TitledFragment {
         });
         listBox.setItemClickAction(new ListBox.ItemClickListener() {
             @Override
-            public void onItemClick(ListBox listBox1, int position) {
+            public void onItemClick(ListBox listBox, int position) {
                 // option n moves the quit day by 2*n days, matching the dates listed above
                 if (position != 3) {
                     // For example, fixDay 14 and position 2 give a quit day 18 days out.
@@ -357,7 +357,7 @@ public class FirstStepsFragment extends TitledFragment {
 
         listBox.setItemClickAction(new ListBox.ItemClickListener() {
             @Override
-            public void onItemClick(ListBox listBox1, int position) {
+            public void onItemClick(ListBox listBox, int position) {
                 // The topic name follows the list position, e.g. position 0 reads book/cg_0.
                 String topic = String.format("book/cg_%d", position);
                 String message = getStringByName(topic);

@@ -83,7 +83,7 @@ public class SelectReasonsActivity extends ScreenActivity {
         setContentView(R.layout.activity_select_reasons);
 
         reasonList = ((ListBox) findViewById(R.id.menu));
-        String[] items = getStringArray2("m_StrReasonLeaveSmoke");
+        String[] items = getStringArray("m_StrReasonLeaveSmoke");
 
         reasonList.populate(items, new ListBox.ItemFactory() {
             @Override

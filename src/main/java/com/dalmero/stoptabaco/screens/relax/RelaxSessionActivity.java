@@ -251,11 +251,11 @@ public class RelaxSessionActivity extends ScreenActivity {
     }
 
     private void saveMusicType(int musicType) {
-        PrefsStore.getInstance().putInt2("RelaxMusicTypeKey", musicType);
+        PrefsStore.getInstance().putInt("RelaxMusicTypeKey", musicType);
     }
 
     private void saveCustomMusicId(String musicId) {
-        PrefsStore.getInstance().putString2("CustomRelaxMusicIdKey", musicId);
+        PrefsStore.getInstance().putString("CustomRelaxMusicIdKey", musicId);
     }
 
     private void openCustomMusicPicker() {

@@ -68,7 +68,7 @@ public class CalculatorTest extends AppTestBase {
     // J13: a zero, unreadable or empty field gives the value error and no result
     @Test
     public void zeroOrInvalidFieldIsAnError() {
-        prefs().putBoolean2("m_bShowCalculatorHelp", true);
+        prefs().putBoolean("m_bShowCalculatorHelp", true);
         CalculatorActivity calc = start(CalculatorActivity.class);
         String[][] cases = { { "0", "10", "5" }, { "3", "diez", "5" }, { "3", "10", "" }, { "3", "-1", "5" } };
         for (String[] c : cases) {

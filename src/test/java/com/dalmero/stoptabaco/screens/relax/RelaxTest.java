@@ -146,7 +146,7 @@ public class RelaxTest extends AppTestBase {
         shadowOf(list).performItemClick(2);
         Intent book = nextStarted();
         assertEquals(BookActivity.class.getName(), book.getComponent().getClassName());
-        assertEquals(guide.getStringArray2("m_StrMenuRelax")[2], book.getStringExtra("com.dalmero.stoptabaco_free.EXTRA_TITLE"));
+        assertEquals(guide.getStringArray("m_StrMenuRelax")[2], book.getStringExtra("com.dalmero.stoptabaco_free.EXTRA_TITLE"));
         assertEquals(ProgramHelper.readTextAsset("book/rx_2"), book.getStringExtra("com.dalmero.stoptabaco_free.EXTRA_TEXT"));
     }
 }
