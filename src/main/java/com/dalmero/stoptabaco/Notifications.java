@@ -236,9 +236,9 @@ public class Notifications extends BroadcastReceiver
         // skipped rather than moved to tomorrow.
         long interval = rebootMode? 0 : 24 * 60 * 60 * 1000;
 
-        // Indices below today's fourth field are moved to tomorrow.
+        // Indices below today's stage are moved to tomorrow.
         if (index < PrefsStore.getInstance()
-                .getDataProgram(ProgramHelper.currentDay).fourth) {
+                .getDataProgram(ProgramHelper.currentDay).stage) {
             if (rebootMode)
                 return;
             calendar.add(Calendar.DATE, 1); // notification appears next day; not today

@@ -70,7 +70,7 @@ public class PlayGamesManager implements GoogleApiClient.ConnectionCallbacks, Go
         handler.postDelayed(new Runnable() {
             public void run() {
                 try {
-                    Games.setViewForPopups(apiClient, getContentView(ProgramHelper.getStore()));
+                    Games.setViewForPopups(apiClient, getContentView(ProgramHelper.getCurrentActivity()));
                     Games.Achievements.unlock(apiClient, achievementId);
                     Log.d(TAG, "Unlock Achievement: " + achievementId);
                 } catch (Exception ex) {

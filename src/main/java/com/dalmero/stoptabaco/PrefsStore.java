@@ -91,7 +91,7 @@ public class PrefsStore
 		String key = String.format("RMS_INDEX_DATA_PROGRAM_%d", day);
 		// Written as comma-joined bytes, for example "1,0,2,3,0", in the order getDataProgram
 		// reads them back.
-		String value = programDay.first +","+ programDay.second +","+ programDay.third +","+ programDay.fourth +","+ programDay.fifth;
+		String value = programDay.day +","+ programDay.month +","+ programDay.yearOffset +","+ programDay.stage +","+ programDay.cigarettes;
 		putString(key, value);
 	}
 	
@@ -180,14 +180,14 @@ public class PrefsStore
 		if(value != null){
 			String[] valueArray = value.split(",");
 			// Each field must fit a byte (-128 to 127), or Byte.valueOf throws.
-			programDay.first = Byte.valueOf(valueArray[0]);
-			programDay.second = Byte.valueOf(valueArray[1]);
-			programDay.third = Byte.valueOf(valueArray[2]);
-			programDay.fourth = Byte.valueOf(valueArray[3]);
-			programDay.fifth = Byte.valueOf(valueArray[4]);
+			programDay.day = Byte.valueOf(valueArray[0]);
+			programDay.month = Byte.valueOf(valueArray[1]);
+			programDay.yearOffset = Byte.valueOf(valueArray[2]);
+			programDay.stage = Byte.valueOf(valueArray[3]);
+			programDay.cigarettes = Byte.valueOf(valueArray[4]);
 		}else{
 			// A day with no stored entry reads as all zeros.
-			programDay.first = programDay.second = programDay.third = programDay.fourth = programDay.fifth = 0;
+			programDay.day = programDay.month = programDay.yearOffset = programDay.stage = programDay.cigarettes = 0;
 		}
 		return programDay;
 	}
@@ -283,6 +283,6 @@ public class PrefsStore
 	 */
 	public class DataProgram
 	{
-		public byte first, second, third, fourth, fifth;
+		public byte day, month, yearOffset, stage, cigarettes;
 	}
 }

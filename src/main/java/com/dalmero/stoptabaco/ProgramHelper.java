@@ -49,17 +49,17 @@ public class ProgramHelper {
 
    // Slots 0-2: current date (day, month, year); slots 3-5: the following date
    public static int[] dateStates = new int[6];
-   public static int dailyGoal;
+   public static int dailyCount;
    public static int currentDay;
    public static int dayStage;
    public static int dayOfMonth;
    public static int currentMonth;
    public static int currentYear;
-   public static int sessionCounter;
-   public static int messageCounter;
+   public static int quitDay;
+   public static int quitYear;
    public static int greetingDay;
    public static boolean advicePending;
-   public static int freeDayLimit;
+   public static int quitMonth;
    /**
     * Indexed as [smoker profile][plus-day][program day]. There are five profiles of three rows
     * each, and the rows differ in length. Every row starts with seven -1 entries and ends with 0.
@@ -80,15 +80,15 @@ public class ProgramHelper {
       return String.format("%04d%02d%02d", currentYear, currentMonth, dayOfMonth);
    }
 
-   public static String getStoreString(String key) {
-      return getStore().getStringValue(key);
+   public static String getStringValue(String key) {
+      return getCurrentActivity().getStringValue(key);
    }
 
    public static Context getContext() {
       return StopTabacoApp.getContext();
    }
 
-   public static void initAnalytics() {
+   public static void applyConsent() {
       ConsentHelper.applyConsentInfo(AdRequestFactory.getInstance(StopTabacoApp.getContext()).getConsentInfo());
    }
 
@@ -107,7 +107,7 @@ public class ProgramHelper {
    public static PrivacyDialog createPrivacyDialog(Context context) {
       PrivacyDialog.Builder builder = new PrivacyDialog.Builder(context);
       builder.setUrl(RemoteConfigFlags.getPrivacyUrl());
-      builder.setDismissListener(ProgramHelper::initAnalytics);
+      builder.setDismissListener(ProgramHelper::applyConsent);
       builder.setHideOptions(!RemoteConfigFlags.isConsentRequired() || isFullVersion());
       return builder.create();
    }
@@ -129,14 +129,14 @@ public class ProgramHelper {
       return getContext().getString(resId);
    }
 
-   public static int getStoreValue(String key) {
-      return getStore().getDrawableId(key);
+   public static int getDrawableId(String key) {
+      return getCurrentActivity().getDrawableId(key);
    }
 
    /**
     * Returns false when no main activity is active or it refuses the state.
     */
-   public static boolean showMessageOnMain(int state) {
+   public static boolean setAppStateOnMain(int state) {
       boolean result;
       if (MainActivity.activeInstance != null && MainActivity.activeInstance.setAppState(state)) {
          result = true;
@@ -159,7 +159,7 @@ public class ProgramHelper {
             if (currentDay > PrefsStore.getInstance().getNdayD()) {
                // Both are evaluated before the test, so the first-time flag is set even when the
                // main screen did not accept state 3.
-               boolean completeShown = showMessageOnMain(3);
+               boolean completeShown = setAppStateOnMain(3);
                boolean firstTime = isFirstTimeMessage("m_bProgramCompleteMessage");
                if (completeShown && firstTime) {
                   message = getContext().getString(R.string.TXT_PROGRAM_COMPLETE_FMT, getUserName());
@@ -185,7 +185,7 @@ public class ProgramHelper {
                message = String.format(readLocalizedLines("Msg_TerapeutaBeforeD")[currentDay - 1], getUserName());
             }
          } else {
-            showMessageOnMain(2);
+            setAppStateOnMain(2);
          }
 
          if (message != null) {
@@ -215,7 +215,7 @@ public class ProgramHelper {
       return PrefsStore.getInstance().isFullVersion();
    }
 
-   public static BaseActivity getStore() {
+   public static BaseActivity getCurrentActivity() {
       return BaseActivity.getCurrent();
    }
 
@@ -228,7 +228,7 @@ public class ProgramHelper {
    }
 
    public static void purchaseWithCallback(final String channel, final BooleanCallback callback) {
-      PurchaseManager.startPurchase(getStore(), getStringRes(R.string.sku_pro_upgrade), (purchaseManager, errorCode) -> {
+      PurchaseManager.startPurchase(getCurrentActivity(), getStringRes(R.string.sku_pro_upgrade), (purchaseManager, errorCode) -> {
          boolean purchased = errorCode == 0;
          if (purchased) {
             // The full version follows what the purchase manager reports as owned, not just the
@@ -264,7 +264,7 @@ public class ProgramHelper {
    public static Intent createPickImageIntent() {
       Intent intent = (new Intent(Intent.ACTION_PICK)).setType("image/*");
       // Falls back to ACTION_GET_CONTENT when no activity handles ACTION_PICK for images.
-      if (!getStore().canResolveIntent(intent)) {
+      if (!getCurrentActivity().canResolveIntent(intent)) {
          intent.setAction(Intent.ACTION_GET_CONTENT);
       }
 
@@ -314,13 +314,13 @@ public class ProgramHelper {
       currentDay = 0;
       PrefsStore.getInstance().setNdaysDone(0);
       loadDayRecord(0);
-      if (!showMessageOnMain(state)) {
+      if (!setAppStateOnMain(state)) {
          PrefsStore.getInstance().setAppState(state);
       }
       // A new plan replaces the reminders of any earlier one.
       Notifications.cancelAll(getContext());
       Notifications.scheduleAllDailyReminders(getContext(), false);
-      ScreenActivity.openMainActivity(getStore());
+      ScreenActivity.openMainActivity(getCurrentActivity());
    }
 
    public static String getUserName() {
@@ -400,16 +400,16 @@ public class ProgramHelper {
    }
 
    /**
-    * A positive count resets the stored count to 0 before dailyGoal is read back; the count itself
-    * is not stored.
+    * A positive daysPassed resets the stored count to 0 before dailyCount is read back; daysPassed
+    * itself is not stored.
     */
-   public static void updateDailyGoal(int count) {
-      if (count > 0) {
+   public static void updateDailyCount(int daysPassed) {
+      if (daysPassed > 0) {
          PrefsStore.getInstance().setNdaysDone(currentDay);
          setDailyCount(0);
       }
 
-      dailyGoal = getCigarettesSmoked(currentDay);
+      dailyCount = getCigarettesSmoked(currentDay);
    }
 
    /**
@@ -422,10 +422,10 @@ public class ProgramHelper {
       updateTodayDate();
       int lastDay = PrefsStore.getInstance().getNdaysDone();
       PrefsStore.DataProgram record = PrefsStore.getInstance().getDataProgram(lastDay);
-      byte recordDay = record.first;
-      byte recordMonth = record.second;
+      byte recordDay = record.day;
+      byte recordMonth = record.month;
       // The year is kept as a byte offset from 2000, matching the write in loadDayRecord.
-      int recordYear = 2000 + record.third;
+      int recordYear = 2000 + record.yearOffset;
       int comparison = compareDates(recordDay, recordMonth, recordYear, dayOfMonth, currentMonth, currentYear);
       int result;
       // Calendar never yields a day of month of 0, so a 0/0/2000 stamp can only come from a record
@@ -436,7 +436,7 @@ public class ProgramHelper {
          result = 0;
       } else if (comparison == 0) {
          currentDay = lastDay;
-         dayStage = record.fourth;
+         dayStage = record.stage;
          result = 0;
       } else {
          result = daysUntilDate(recordDay, recordMonth, recordYear, dayOfMonth, currentMonth, currentYear);
@@ -698,12 +698,12 @@ public class ProgramHelper {
       int day = currentDay;
       PrefsStore.getInstance().setNdaysDone(day);
       PrefsStore.DataProgram record = loadDayRecord(day);
-      record.fifth = (byte) count;
+      record.cigarettes = (byte) count;
       PrefsStore.getInstance().setDataProgram(day, record);
    }
 
    public static int getCigarettesSmoked(int day) {
-      int count = PrefsStore.getInstance().getDataProgram(day).fifth;
+      int count = PrefsStore.getInstance().getDataProgram(day).cigarettes;
       // Stored as a signed byte
       if (count < 0) {
          count += 256;
@@ -735,7 +735,7 @@ public class ProgramHelper {
       if (dayStage < stage) {
          PrefsStore.DataProgram prog = loadDayRecord(day);
          dayStage = stage;
-         prog.fourth = (byte) stage;
+         prog.stage = (byte) stage;
          PrefsStore.getInstance().setDataProgram(day, prog);
       }
 
@@ -752,9 +752,9 @@ public class ProgramHelper {
             dayStage = stage + 1;
          }
 
-         record.fourth = (byte) dayStage;
+         record.stage = (byte) dayStage;
       } else {
-         record.fourth = 4;
+         record.stage = 4;
       }
 
       PrefsStore.getInstance().setDataProgram(day, record);
@@ -763,10 +763,10 @@ public class ProgramHelper {
    // Stamps the record of the given day with today's date and saves it
    public static PrefsStore.DataProgram loadDayRecord(int day) {
       PrefsStore.DataProgram record = PrefsStore.getInstance().getDataProgram(day);
-      record.first = (byte) dayOfMonth;
-      record.second = (byte) currentMonth;
+      record.day = (byte) dayOfMonth;
+      record.month = (byte) currentMonth;
       // Years outside 2000 to 2127 do not fit the signed byte.
-      record.third = (byte) (currentYear - 2000);
+      record.yearOffset = (byte) (currentYear - 2000);
       PrefsStore.getInstance().setDataProgram(day, record);
       return record;
    }
@@ -899,11 +899,11 @@ public class ProgramHelper {
     * The final program day and the days after it give 0 without looking at the table. Any earlier
     * day lies inside the row chosen by smoker profile and plus-day.
     */
-   public static int getScheduleOffset(int day) {
-      int offset = 0;
+   public static int getDailyObjective(int day) {
+      int objective = 0;
       if (day < PrefsStore.getInstance().getNdayD()) {
-         offset = scheduleTable[PrefsStore.getInstance().getSmokerProfile()][PrefsStore.getInstance().getSmokerPlusDay()][day];
+         objective = scheduleTable[PrefsStore.getInstance().getSmokerProfile()][PrefsStore.getInstance().getSmokerPlusDay()][day];
       }
-      return offset;
+      return objective;
    }
 }

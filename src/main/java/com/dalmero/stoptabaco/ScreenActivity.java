@@ -221,7 +221,7 @@ public class ScreenActivity extends BaseActivity {
 		ProgramHelper.openBookWithBundle(this, title, text, action, bundle);
 	}
 
-	public void launchListBox(int testId, TestActivity.EndTestListener listener) {
+	public void launchTest(int testId, TestActivity.EndTestListener listener) {
 		ProgramHelper.openTest(this, testId, listener);
 	}
 

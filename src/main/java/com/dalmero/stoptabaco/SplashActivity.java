@@ -30,11 +30,11 @@ public class SplashActivity extends ScreenActivity
 
 	/**
 	 * In the free version, waits for the billing helper to finish before starting analytics and
-	 * continuing. The full version skips initAnalytics.
+	 * continuing. The full version skips applyConsent.
 	 */
 	private Runnable adGate = new Runnable() {
 		private void initAndContinue() {
-			ProgramHelper.initAnalytics();
+			ProgramHelper.applyConsent();
 			onAdsReady.run();
 		}
 

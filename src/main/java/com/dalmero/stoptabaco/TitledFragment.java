@@ -96,7 +96,7 @@ public class TitledFragment extends Fragment {
 		ProgramHelper.openMenu(getActivityOrCurrent(), listBox, title, nextAction, onShowAction);
 	}
 
-	public void launchListBox(int testId, TestActivity.EndTestListener listener) {
+	public void launchTest(int testId, TestActivity.EndTestListener listener) {
 		ProgramHelper.openTest(getActivityOrCurrent(), testId, listener);
 	}
 

@@ -60,7 +60,7 @@ public class DailyTasksTest extends ProgramTestBase {
         String message = endOfDay(activity);
         assertTrue(message, message.contains(activity.getString(R.string.TXT_ANIMO)));
         assertTrue(message, message.contains(activity.getString(R.string.TXT_MSG_NOCONTROL)));
-        assertEquals(4, prefs().getDataProgram(0).fourth);
+        assertEquals(4, prefs().getDataProgram(0).stage);
         assertStatus(activity, 2, 2, 2, 2);
     }
 
@@ -72,14 +72,14 @@ public class DailyTasksTest extends ProgramTestBase {
         ProgramHelper.setDayStage(2);
         ProgramHelper.setDayStage(1);
         assertEquals(2, ProgramHelper.dayStage);
-        assertEquals(2, prefs().getDataProgram(5).fourth);
+        assertEquals(2, prefs().getDataProgram(5).stage);
         for (int i = 0; i < 3; i++) ProgramHelper.advanceStage();
         assertEquals(4, ProgramHelper.dayStage);
-        assertEquals(4, prefs().getDataProgram(5).fourth);
+        assertEquals(4, prefs().getDataProgram(5).stage);
         ProgramHelper.currentDay = 28;
         ProgramHelper.dayStage = 0;
         ProgramHelper.advanceStage();
-        assertEquals(4, prefs().getDataProgram(28).fourth);
+        assertEquals(4, prefs().getDataProgram(28).stage);
     }
 
     // Panel from day 28 (no book or guess for those days): only the end of day, which closes the day
@@ -89,7 +89,7 @@ public class DailyTasksTest extends ProgramTestBase {
         MainActivity activity = goToDay(28);
         assertStatus(activity, 0, 0, 0, 1);
         endOfDay(activity);
-        assertEquals(4, prefs().getDataProgram(28).fourth);
+        assertEquals(4, prefs().getDataProgram(28).stage);
         assertStatus(activity, 0, 0, 0, 2);
     }
 

@@ -96,10 +96,10 @@ public class DayChangeTest extends AppTestBase {
         Calendar date = ProgramHelper.getToday();
         date.add(Calendar.DATE, -daysAgo);
         PrefsStore.DataProgram record = prefs().getDataProgram(day);
-        record.first = (byte) date.get(Calendar.DAY_OF_MONTH);
-        record.second = (byte) date.get(Calendar.MONTH);
-        record.third = (byte) (date.get(Calendar.YEAR) - 2000);
-        record.fourth = (byte) stage;
+        record.day = (byte) date.get(Calendar.DAY_OF_MONTH);
+        record.month = (byte) date.get(Calendar.MONTH);
+        record.yearOffset = (byte) (date.get(Calendar.YEAR) - 2000);
+        record.stage = (byte) stage;
         prefs().setDataProgram(day, record);
     }
 
@@ -107,11 +107,11 @@ public class DayChangeTest extends AppTestBase {
         for (int day = 0; prefs().hasKey("RMS_INDEX_DATA_PROGRAM_" + day); day++) {
             PrefsStore.DataProgram record = prefs().getDataProgram(day);
             Calendar date = Calendar.getInstance();
-            date.set(2000 + record.third, record.second, record.first);
+            date.set(2000 + record.yearOffset, record.month, record.day);
             date.add(Calendar.DATE, -days);
-            record.first = (byte) date.get(Calendar.DAY_OF_MONTH);
-            record.second = (byte) date.get(Calendar.MONTH);
-            record.third = (byte) (date.get(Calendar.YEAR) - 2000);
+            record.day = (byte) date.get(Calendar.DAY_OF_MONTH);
+            record.month = (byte) date.get(Calendar.MONTH);
+            record.yearOffset = (byte) (date.get(Calendar.YEAR) - 2000);
             prefs().setDataProgram(day, record);
         }
         for (String key : new String[] { "m_bShowSaludo", "m_bNewDayMessage", "m_bShowTaskCompleted" })

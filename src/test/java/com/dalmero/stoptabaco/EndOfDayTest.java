@@ -64,7 +64,7 @@ public class EndOfDayTest extends ProgramTestBase {
         assertTrue(message, message.contains(activity.getString(R.string.TXT_GOALS_FMT, 12)));
         assertTrue(message, message.contains(activity.getString(R.string.TXT_GOALS_OK)));
         assertEquals(4, ProgramHelper.dayStage);
-        assertEquals(4, prefs().getDataProgram(8).fourth);
+        assertEquals(4, prefs().getDataProgram(8).stage);
         idle(1);
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("play_games_achievements", 0)
                 .getStringSet("unlocked", null).containsAll(Arrays.asList("CgkIr5iBuKQGEAIQCA", "CgkIr5iBuKQGEAIQBQ")));

@@ -36,14 +36,14 @@ public class PrefsStoreTest extends AppTestBase {
     @Test
     public void dayRecordsKeepBytesAndCounts() {
         PrefsStore.DataProgram record = prefs().getDataProgram(0);
-        record.first = 31;
-        record.second = 11;
-        record.third = 25;
-        record.fourth = 4;
-        record.fifth = -56;
+        record.day = 31;
+        record.month = 11;
+        record.yearOffset = 25;
+        record.stage = 4;
+        record.cigarettes = -56;
         prefs().setDataProgram(0, record);
         PrefsStore.DataProgram read = prefs().getDataProgram(0);
-        assertEquals("31 11 25 4 -56", read.first + " " + read.second + " " + read.third + " " + read.fourth + " " + read.fifth);
+        assertEquals("31 11 25 4 -56", read.day + " " + read.month + " " + read.yearOffset + " " + read.stage + " " + read.cigarettes);
         ProgramHelper.currentDay = 1;
         ProgramHelper.setDailyCount(200);
         assertEquals(200, ProgramHelper.getCigarettesSmoked(1));

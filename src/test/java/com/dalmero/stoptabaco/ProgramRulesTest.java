@@ -99,11 +99,11 @@ public class ProgramRulesTest extends AppTestBase {
                 prefs().setSmokerProfile(profile);
                 prefs().setSmokerPlusDay(plus);
                 prefs().setNdayD(dayD);
-                assertEquals(-1, ProgramHelper.getScheduleOffset(6));
-                assertEquals(ProgramHelper.stageIntervals[profile][0], ProgramHelper.getScheduleOffset(7));
-                assertEquals(1, ProgramHelper.getScheduleOffset(dayD - 1));
-                assertEquals(0, ProgramHelper.getScheduleOffset(dayD));
-                assertEquals(0, ProgramHelper.getScheduleOffset(dayD + 1));
+                assertEquals(-1, ProgramHelper.getDailyObjective(6));
+                assertEquals(ProgramHelper.stageIntervals[profile][0], ProgramHelper.getDailyObjective(7));
+                assertEquals(1, ProgramHelper.getDailyObjective(dayD - 1));
+                assertEquals(0, ProgramHelper.getDailyObjective(dayD));
+                assertEquals(0, ProgramHelper.getDailyObjective(dayD + 1));
             }
     }
 }

@@ -49,10 +49,10 @@ public abstract class ProgramTestBase extends AppTestBase {
             Calendar date = ProgramHelper.getToday();
             date.add(Calendar.DATE, d - day);
             PrefsStore.DataProgram record = prefs().getDataProgram(d);
-            record.first = (byte) date.get(Calendar.DAY_OF_MONTH);
-            record.second = (byte) date.get(Calendar.MONTH);
-            record.third = (byte) (date.get(Calendar.YEAR) - 2000);
-            record.fourth = 4;
+            record.day = (byte) date.get(Calendar.DAY_OF_MONTH);
+            record.month = (byte) date.get(Calendar.MONTH);
+            record.yearOffset = (byte) (date.get(Calendar.YEAR) - 2000);
+            record.stage = 4;
             prefs().setDataProgram(d, record);
         }
         main.pause().resume();

@@ -214,7 +214,7 @@ public class TherapistDialog extends DialogFragment
         // value past the end throws.
         String therapistCode = therapists[selectedTherapist - 1];
 
-        int image = ProgramHelper.getStoreValue(therapistCode);
+        int image = ProgramHelper.getDrawableId(therapistCode);
 
         therapistImage.setImageResource(image);
         textView.setText(HtmlUtils.toSpanned(text));

@@ -22,7 +22,7 @@ public class LogWidgetProvider extends AppWidgetProvider {
 
 	boolean logEnabled;
 	int smokedCount;
-	int objective;
+	int daysPassed;
 	int status;
 
 	private void refreshWidgets(Context context) {
@@ -33,14 +33,14 @@ public class LogWidgetProvider extends AppWidgetProvider {
 	}
 	
 	/**
-	 * Logging happens only when loadState enabled it, and the count stops at 99. The daily goal is
-	 * updated before the count is incremented and saved.
+	 * Logging happens only when loadState enabled it, and the count stops at 99. Today's count is
+	 * reloaded before the count is incremented and saved.
 	 */
 	private void logSmoke(Context context) {
 		if (!logEnabled)
 			return;
 		if (smokedCount < 99) {
-			ProgramHelper.updateDailyGoal(objective);
+			ProgramHelper.updateDailyCount(daysPassed);
 			smokedCount++;
 			ProgramHelper.setDailyCount(smokedCount);
 			// Show new count
@@ -74,8 +74,8 @@ public class LogWidgetProvider extends AppWidgetProvider {
 		status = PrefsStore.getInstance().getAppState();
 		logEnabled = status == 1;
 		if (logEnabled) {
-			objective = ProgramHelper.computeDayIndex();
-			if (objective >= 0) {
+			daysPassed = ProgramHelper.computeDayIndex();
+			if (daysPassed >= 0) {
 				logEnabled = !ProgramHelper.shouldShowUpgrade();
 				smokedCount = ProgramHelper.getCigarettesSmoked(ProgramHelper.currentDay);
 			} else 
@@ -88,10 +88,10 @@ public class LogWidgetProvider extends AppWidgetProvider {
 		remoteViews.setViewVisibility(R.id.noLogView, logEnabled ? View.GONE : View.VISIBLE);
 		if (logEnabled) {
 			remoteViews.setTextViewText(R.id.smokedCountLabel, String.valueOf(smokedCount)); //$NON-NLS-1$			
-			// A negative offset means today has no objective.
-			int sched = ProgramHelper.getScheduleOffset(ProgramHelper.currentDay);
+			// A negative objective means today has none.
+			int objective = ProgramHelper.getDailyObjective(ProgramHelper.currentDay);
 			remoteViews.setTextViewText(R.id.objectiveLabel,
-					sched >= 0 ? context.getString(R.string.TXT_REDUCE_HASTA_FMT, sched) : context.getString(R.string.TXT_NO_OBJECTIVE));
+					objective >= 0 ? context.getString(R.string.TXT_REDUCE_HASTA_FMT, objective) : context.getString(R.string.TXT_NO_OBJECTIVE));
 		}
 	}
 	

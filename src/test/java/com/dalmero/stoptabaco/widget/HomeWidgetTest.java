@@ -79,7 +79,7 @@ public class HomeWidgetTest extends AppTestBase {
         assertEquals(app.getString(R.string.TXT_REDUCE_HASTA_FMT, 5), text(widget, R.id.objectiveLabel));
 
         PrefsStore.DataProgram record = prefs().getDataProgram(7);
-        record.third++;
+        record.yearOffset++;
         prefs().setDataProgram(7, record);
         assertEquals(View.GONE, send(Intent.ACTION_DATE_CHANGED).findViewById(R.id.logView).getVisibility());
     }
@@ -102,9 +102,9 @@ public class HomeWidgetTest extends AppTestBase {
         Calendar yesterday = ProgramHelper.getToday();
         yesterday.add(Calendar.DATE, -1);
         PrefsStore.DataProgram record = prefs().getDataProgram(1);
-        record.first = (byte) yesterday.get(Calendar.DAY_OF_MONTH);
-        record.second = (byte) yesterday.get(Calendar.MONTH);
-        record.third = (byte) (yesterday.get(Calendar.YEAR) - 2000);
+        record.day = (byte) yesterday.get(Calendar.DAY_OF_MONTH);
+        record.month = (byte) yesterday.get(Calendar.MONTH);
+        record.yearOffset = (byte) (yesterday.get(Calendar.YEAR) - 2000);
         prefs().setDataProgram(1, record);
         widget.findViewById(R.id.logButton).performClick();
         idle(1);

@@ -88,10 +88,10 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
         // Goals are only compared from day 7 on (currentDay / 7 > 0). Days 0-6 get the no-control
         // message instead.
         if(ProgramHelper.currentDay/7 > 0) {
-            dialogText.append(getString(R.string.TXT_GOALS_FMT, ProgramHelper.getScheduleOffset(ProgramHelper.currentDay)));
+            dialogText.append(getString(R.string.TXT_GOALS_FMT, ProgramHelper.getDailyObjective(ProgramHelper.currentDay)));
             dialogText.append("<br>");
             // Smoking exactly the goal counts as meeting it.
-            if (smoked <= ProgramHelper.getScheduleOffset(ProgramHelper.currentDay)) {
+            if (smoked <= ProgramHelper.getDailyObjective(ProgramHelper.currentDay)) {
                 dialogText.append(String.format("%s<br>", getString(R.string.TXT_GOALS_OK)));
                 String[] msgArray = getStringArray("m_StrAnimFrasesConsumoOK");
                 message = String.format("%s<br><br>", msgArray[ProgramHelper.currentDay % msgArray.length]);
@@ -137,7 +137,7 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
 
             pt0.x = pt1.x = (float) i / (numDays - 1);
             pt0.y = (float) ProgramHelper.getCigarettesSmoked(i) / maxPointY;
-            pt1.y = (float) ProgramHelper.getScheduleOffset(i) / maxPointY;
+            pt1.y = (float) ProgramHelper.getDailyObjective(i) / maxPointY;
 
             smokedPoints[i] = pt0;
             goalPoints[i] = pt1;
@@ -164,7 +164,7 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
         boolean atleastone;
 
         // smoking one
-        if (ProgramHelper.getCigarettesSmoked(ProgramHelper.currentDay) <= ProgramHelper.getScheduleOffset(ProgramHelper.currentDay))
+        if (ProgramHelper.getCigarettesSmoked(ProgramHelper.currentDay) <= ProgramHelper.getDailyObjective(ProgramHelper.currentDay))
             PlayGamesManager.getInstance().reportAchievement(
                     "CgkIr5iBuKQGEAIQCA", 100.0f);
 
@@ -174,7 +174,7 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
             // later.
             atleastone = false;
             for (int day = 0; day < 7; ++day)
-                if (ProgramHelper.getCigarettesSmoked(ProgramHelper.currentDay - day) > ProgramHelper.getScheduleOffset(ProgramHelper.currentDay - day)) {
+                if (ProgramHelper.getCigarettesSmoked(ProgramHelper.currentDay - day) > ProgramHelper.getDailyObjective(ProgramHelper.currentDay - day)) {
                     atleastone = true;
                     break;
                 }
@@ -188,7 +188,7 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
         if (ProgramHelper.currentDay == numDays - 1) {
             atleastone = false;
             for (int day = 7; day <= ProgramHelper.currentDay; ++day)
-                if (ProgramHelper.getCigarettesSmoked(day) > ProgramHelper.getScheduleOffset(day)) {
+                if (ProgramHelper.getCigarettesSmoked(day) > ProgramHelper.getDailyObjective(day)) {
                     atleastone = true;
                     break;
                 }

@@ -119,7 +119,7 @@ public class BeforeStartActivity extends ScreenActivity {
             }
         };
 
-        launchListBox(0, listener);
+        launchTest(0, listener);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class FirstStepsFragment extends TitledFragment {
         TherapistDialog.enqueue(getString(R.string.TXT_DIALOG_DAY_ZERO_FMT, PrefsStore.getInstance().getUsername()), new Runnable() {
             @Override
             public void run() {
-                launchListBox(1, new TestActivity.EndTestListener() {
+                launchTest(1, new TestActivity.EndTestListener() {
                     @Override
                     public void onTestEnded(TestDefinition testDef) {
                         showTestResult(testDef);
@@ -127,14 +127,14 @@ public class FirstStepsFragment extends TitledFragment {
         ProgramHelper.dateStates[2] = ProgramHelper.currentYear;
         fixDay = ProgramHelper.stageLengths[cigsPerDay];
         ProgramHelper.advanceDates(ProgramHelper.dateStates, fixDay);
-        ProgramHelper.sessionCounter = ProgramHelper.dateStates[0];
-        ProgramHelper.freeDayLimit = ProgramHelper.dateStates[1];
-        ProgramHelper.messageCounter = ProgramHelper.dateStates[2];
+        ProgramHelper.quitDay = ProgramHelper.dateStates[0];
+        ProgramHelper.quitMonth = ProgramHelper.dateStates[1];
+        ProgramHelper.quitYear = ProgramHelper.dateStates[2];
 
         // fixDay must be set before this line, because the message shows it.
         String stageMessage = ProgramHelper.getFormattedString(R.string.TXT_DIALOG_FIXDAY_FMT, fixDay);
         stageMessage += "<br><br>" + sb + "<br>" + ProgramHelper.getStringRes(R.string.TXT_THEN_QUIT);
-        stageMessage += "<br><br><div style='text-align:center'>" + ProgramHelper.getFormattedString(R.string.TXT_THE_DAY_FMT, ProgramHelper.formatDate(ProgramHelper.sessionCounter, ProgramHelper.freeDayLimit, ProgramHelper.messageCounter)) + "</div><br>" + ProgramHelper.getStringRes(R.string.TXT_MOTIVADO);
+        stageMessage += "<br><br><div style='text-align:center'>" + ProgramHelper.getFormattedString(R.string.TXT_THE_DAY_FMT, ProgramHelper.formatDate(ProgramHelper.quitDay, ProgramHelper.quitMonth, ProgramHelper.quitYear)) + "</div><br>" + ProgramHelper.getStringRes(R.string.TXT_MOTIVADO);
 
         showAlertWithAction(ProgramHelper.getStringRes(R.string.TXT_YOUR_DAY_D), stageMessage, new Runnable() {
             @Override
@@ -186,19 +186,19 @@ public class FirstStepsFragment extends TitledFragment {
         String[] options = new String[optionsTemp.length];
         // Option 0 is the quit day itself. Options 1 and 2 are 2 and 4 days later, and option 3 is
         // not a date.
-        options[0] = String.format(optionsTemp[0], ProgramHelper.formatDate(ProgramHelper.sessionCounter, ProgramHelper.freeDayLimit, ProgramHelper.messageCounter));
+        options[0] = String.format(optionsTemp[0], ProgramHelper.formatDate(ProgramHelper.quitDay, ProgramHelper.quitMonth, ProgramHelper.quitYear));
         // two days after the quit day
-        ProgramHelper.dateStates[0] = ProgramHelper.sessionCounter;
-        ProgramHelper.dateStates[1] = ProgramHelper.freeDayLimit;
-        ProgramHelper.dateStates[2] = ProgramHelper.messageCounter;
+        ProgramHelper.dateStates[0] = ProgramHelper.quitDay;
+        ProgramHelper.dateStates[1] = ProgramHelper.quitMonth;
+        ProgramHelper.dateStates[2] = ProgramHelper.quitYear;
 
         ProgramHelper.advanceDates(ProgramHelper.dateStates, 2);
         options[1] = String.format(optionsTemp[1], ProgramHelper.formatDate(ProgramHelper.dateStates[3], ProgramHelper.dateStates[4], ProgramHelper.dateStates[5]));
         // Resets to the quit day before the second advance, so the 4-day offset counts from the
         // quit day, not from the +2 date.
-        ProgramHelper.dateStates[0] = ProgramHelper.sessionCounter;
-        ProgramHelper.dateStates[1] = ProgramHelper.freeDayLimit;
-        ProgramHelper.dateStates[2] = ProgramHelper.messageCounter;
+        ProgramHelper.dateStates[0] = ProgramHelper.quitDay;
+        ProgramHelper.dateStates[1] = ProgramHelper.quitMonth;
+        ProgramHelper.dateStates[2] = ProgramHelper.quitYear;
 
         ProgramHelper.advanceDates(ProgramHelper.dateStates, 4);
         options[2] = String.format(optionsTemp[2], ProgramHelper.formatDate(ProgramHelper.dateStates[3], ProgramHelper.dateStates[4], ProgramHelper.dateStates[5]));
@@ -383,7 +383,7 @@ public class FirstStepsFragment extends TitledFragment {
         MessageDialog.showWithButtons(ProgramHelper.getStringRes(R.string.TXT_TITLE_APP), getStringByName("book/wsmoke"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                launchListBox(2, new TestActivity.EndTestListener() {
+                launchTest(2, new TestActivity.EndTestListener() {
                     @Override
                     public void onTestEnded(TestDefinition testDef) {
                         showProfileDialog(testDef);

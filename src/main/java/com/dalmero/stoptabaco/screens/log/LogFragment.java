@@ -51,7 +51,7 @@ public class LogFragment extends TitledFragment {
 			}
 			Integer value = Integer.valueOf(field.getText().toString());
 			// Typed input replaces the count outright, while the +1 button increments it.
-			ProgramHelper.dailyGoal = value;
+			ProgramHelper.dailyCount = value;
 			ProgramHelper.setDailyCount(value);
 			updateCounters();
 			LogWidgetProvider.requestUpdate(getContext());
@@ -72,10 +72,10 @@ public class LogFragment extends TitledFragment {
 	 * overwritten.
 	 */
 	private void updateCounters() {
-		ProgramHelper.dailyGoal = ProgramHelper.getCigarettesSmoked(ProgramHelper.currentDay);
-		int recommended = ProgramHelper.getScheduleOffset(ProgramHelper.currentDay);
+		ProgramHelper.dailyCount = ProgramHelper.getCigarettesSmoked(ProgramHelper.currentDay);
+		int recommended = ProgramHelper.getDailyObjective(ProgramHelper.currentDay);
 
-		// A negative schedule offset means the day has no objective.
+		// A negative objective means the day has none.
 		boolean hasObjective = recommended >= 0;
 		objectiveView.setVisibility(hasObjective ? View.VISIBLE : View.GONE);
 		noObjectiveView.setVisibility(hasObjective ? View.GONE : View.VISIBLE);
@@ -85,9 +85,9 @@ public class LogFragment extends TitledFragment {
 
 		// The count uses the app colour when there is no objective or it is at or under the limit,
 		// and red when over. With objective 5, a count of 5 is app colour and 6 is red.
-		boolean showGoalHit = (recommended < 0 || ProgramHelper.dailyGoal <= recommended);
+		boolean showGoalHit = (recommended < 0 || ProgramHelper.dailyCount <= recommended);
 		cigCountField.setTextColor(showGoalHit ? getResources().getColor(R.color.app_color) : Color.RED);
-		cigCountField.setText(String.valueOf(ProgramHelper.dailyGoal));
+		cigCountField.setText(String.valueOf(ProgramHelper.dailyCount));
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -108,9 +108,9 @@ public class LogFragment extends TitledFragment {
 			if (id == R.id.opcReg1) {
 				// Capped at 99. Further taps change nothing and send no widget update or analytics
 				// event.
-				if (ProgramHelper.dailyGoal < 99) {
-					ProgramHelper.dailyGoal++;
-					ProgramHelper.setDailyCount(ProgramHelper.dailyGoal);
+				if (ProgramHelper.dailyCount < 99) {
+					ProgramHelper.dailyCount++;
+					ProgramHelper.setDailyCount(ProgramHelper.dailyCount);
 					updateCounters();
 
 					PlayGamesManager.getInstance().reportAchievement("CgkIr5iBuKQGEAIQBw", 100.0f);

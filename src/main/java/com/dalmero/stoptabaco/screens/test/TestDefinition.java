@@ -33,7 +33,7 @@ public class TestDefinition {
                 // A leading '$' marks the rest as a store string key, so "$abc" looks up "abc". An
                 // empty option text throws here.
                 if (optionText.charAt(0) == '$') {
-                    optionText = ProgramHelper.getStoreString(optionText.substring(1));
+                    optionText = ProgramHelper.getStringValue(optionText.substring(1));
                 }
                 // Points must be an integer. Any other text throws NumberFormatException.
                 TestOption option = new TestOption(optionText, Integer.valueOf(optionLine[0]));
