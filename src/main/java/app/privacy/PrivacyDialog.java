@@ -101,12 +101,12 @@ public class PrivacyDialog {
 		themedContext = new ContextThemeWrapper(context, themeId);
 		inflater = LayoutInflater.from(themedContext);
 		mainView = inflater.inflate(R.layout.privacy_dialog, null);
-		messageView = (TextView)mainView.findViewById(R.id.message);
-		linkButton = (TextView)mainView.findViewById(R.id.link);
+		messageView = mainView.findViewById(R.id.message);
+		linkButton = mainView.findViewById(R.id.link);
 		linkButton.setOnClickListener(linkListener);
-		acceptButton = (Button)mainView.findViewById(R.id.accept_button);
+		acceptButton = mainView.findViewById(R.id.accept_button);
 		acceptButton.setOnClickListener(acceptListener);
-		personalizedBox = (CheckBox)mainView.findViewById(R.id.personalized_checkbox);
+		personalizedBox = mainView.findViewById(R.id.personalized_checkbox);
 		messageView.setText(text);
 		// Once the policy is accepted there is nothing left to confirm, so the button is removed
 		// from the layout.
@@ -118,7 +118,7 @@ public class PrivacyDialog {
 		if(!hideOptions && AdRequestFactory.getInstance(context).getConsentStatus() == ConsentStatus.UNKNOWN) {
 			optionsContainerVisibility = View.GONE;
 		}
-		optionsContainer = (ViewGroup)mainView.findViewById(R.id.options_container);
+		optionsContainer = mainView.findViewById(R.id.options_container);
 		optionsContainer.setVisibility(optionsContainerVisibility);
 		// Checked only for PERSONALIZED; NON_PERSONALIZED and UNKNOWN both show as unchecked.
 		personalizedBox.setChecked(AdRequestFactory.getInstance(context).getConsentStatus() == ConsentStatus.PERSONALIZED);

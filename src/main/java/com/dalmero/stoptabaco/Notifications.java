@@ -287,8 +287,8 @@ public class Notifications extends BroadcastReceiver
 		// list without being added to it again.
 		if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 			loadAlarms(context);
-			for (Object e : alarmEntries)
-				restoreAlarm(context, (String) e, false);
+			for (String entry : alarmEntries)
+				restoreAlarm(context, entry, false);
     	}
     }
 }

@@ -65,11 +65,11 @@ public class ScaledCanvas {
             // Low nibble: horizontal anchor, next nibble: vertical anchor, in half-size steps
             int horiz = anchor & 0xf;
             if (horiz != 0) {
-                x -= (float) horiz * (width / 2);
+                x -= horiz * (width / 2);
             }
             int vert = (anchor >> 4) & 0xf;
             if (vert != 0) {
-                y -= (float) vert * (height / 2);
+                y -= vert * (height / 2);
             }
         }
         canvas.drawText(text, x, y, paint);

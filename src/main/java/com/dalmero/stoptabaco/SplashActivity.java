@@ -175,7 +175,7 @@ public class SplashActivity extends ScreenActivity
 
         setContentView(R.layout.activity_splash);
 
-		progressBar = (ProgressBar) findViewById(R.id.loadingIndicator);
+		progressBar = findViewById(R.id.loadingIndicator);
 		progressBar.setVisibility(View.INVISIBLE);
 
         // Get the data passed to this activity from a Push Notification

@@ -30,7 +30,7 @@ public class CheckableLinearLayout
 
     private Checkable getCheckItem() {
         if (checkItem == null) {
-            checkItem = (Checkable) findViewById(android.R.id.checkbox);
+            checkItem = findViewById(android.R.id.checkbox);
         }
         return checkItem;
     }

@@ -40,7 +40,7 @@ public class DependencyBar extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.dependency_bar, this);
 
-        root = (ViewGroup) layout.findViewById(R.id.root);
+        root = layout.findViewById(R.id.root);
     }
 
     @Override

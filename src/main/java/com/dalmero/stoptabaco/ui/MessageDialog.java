@@ -201,7 +201,7 @@ public class MessageDialog extends DialogFragment
             LayoutInflater inflater = LayoutInflater.from(getContext());
             ViewGroup container = (ViewGroup) inflater.inflate(R.layout.dialog_view_container, null);
 
-            ViewGroup dialogContainer = (ViewGroup) container.findViewById(R.id.dialogContainer);
+            ViewGroup dialogContainer = container.findViewById(R.id.dialogContainer);
             dialogContainer.addView(customView);
 
             builder.setView(container);

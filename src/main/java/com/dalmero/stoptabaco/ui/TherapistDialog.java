@@ -196,8 +196,8 @@ public class TherapistDialog extends DialogFragment
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.therapist, null);
-        therapistImage = (ImageView) view.findViewById(R.id.therapistImage);
-        TextView textView = (TextView) view.findViewById(R.id.therapistText);
+        therapistImage = view.findViewById(R.id.therapistImage);
+        TextView textView = view.findViewById(R.id.therapistText);
         closeButton = view.findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -291,7 +291,7 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
     protected void initialize(Bundle savedInstanceState) {
         super.initialize(savedInstanceState);
         setContentView(R.layout.activity_state_graph);
-        DelegatedDrawView graphView = (DelegatedDrawView) findViewById(R.id.graphView);
+        DelegatedDrawView graphView = findViewById(R.id.graphView);
         graphView.setDrawDelegate(this);
         setTaskViews(new View[]{
                 findViewById(R.id.frameHeader),

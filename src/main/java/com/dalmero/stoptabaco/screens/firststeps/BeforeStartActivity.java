@@ -128,7 +128,7 @@ public class BeforeStartActivity extends ScreenActivity {
         setContentView(R.layout.activity_before_start);
         setNextButtonVisible(true);
 
-        nameInput = (ITEditText) findViewById(R.id.nameEditText);
+        nameInput = findViewById(R.id.nameEditText);
         nameInput.setText(PrefsStore.getInstance().getUsername());
         // On focus, the cursor moves to the end so typing continues the prefilled name.
         nameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -14,7 +14,7 @@ public class DependencyListItem extends ListBoxItem {
 
     public DependencyListItem(Context ctx) {
         super(ctx, R.layout.list_box_item_dependency);
-        dependencyBar = (DependencyBar) findViewById(R.id.dependencyBar);
+        dependencyBar = findViewById(R.id.dependencyBar);
     }
 
     /**

@@ -452,7 +452,7 @@ public class FirstStepsFragment extends TitledFragment {
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         String[] stepDescs = getStringArray("m_StrOpcionesFirstSteps");
-        menu = (ListBox) v.findViewById(R.id.menu);
+        menu = v.findViewById(R.id.menu);
         menu.populate(stepDescs, new ListBox.ItemFactory() {
             @Override
             public ListBoxItem createItem(int idx, String item) {

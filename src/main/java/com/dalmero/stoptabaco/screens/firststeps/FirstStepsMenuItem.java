@@ -26,7 +26,7 @@ public class FirstStepsMenuItem extends ListBoxItem {
     public FirstStepsMenuItem(Context ctx) {
         super(ctx, R.layout.first_steps_menu_item);
         setSelectable(false);
-        stepNumberView = (TextView) findViewById(R.id.stepNumber);
+        stepNumberView = findViewById(R.id.stepNumber);
     }
 
     /**

@@ -82,7 +82,7 @@ public class SelectReasonsActivity extends ScreenActivity {
         super.initialize(savedInstanceState);
         setContentView(R.layout.activity_select_reasons);
 
-        reasonList = ((ListBox) findViewById(R.id.menu));
+        reasonList = findViewById(R.id.menu);
         String[] items = getStringArray("m_StrReasonLeaveSmoke");
 
         reasonList.populate(items, new ListBox.ItemFactory() {

@@ -50,7 +50,7 @@ public class SelectTherapistActivity extends ScreenActivity {
 
         public TherapistViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            image = itemView.findViewById(R.id.image);
             itemView.setOnClickListener(itemClickListener);
         }
     }
@@ -70,7 +70,7 @@ public class SelectTherapistActivity extends ScreenActivity {
     };
 
     private void setupCarousel() {
-        carousel = (RecyclerView) findViewById(R.id.carousel);
+        carousel = findViewById(R.id.carousel);
 
         adapter = new TherapistAdapter();
         carouselLayout = new CarouselLayoutManager(0, true);

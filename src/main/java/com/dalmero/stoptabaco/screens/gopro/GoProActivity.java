@@ -37,7 +37,7 @@ public class GoProActivity extends ScreenActivity {
 		super.initialize(savedInstanceState);
 		setContentView(R.layout.activity_gopro);
 
-		TextView label = (TextView) findViewById(R.id.lineDaysProgram);
+		TextView label = findViewById(R.id.lineDaysProgram);
 		int ndayD = PrefsStore.getInstance().getNdayD();
 		// A stored zero is treated as unset, and the line shows a 28-day program.
 		if (ndayD == 0) {

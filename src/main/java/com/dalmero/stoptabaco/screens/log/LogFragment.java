@@ -154,10 +154,10 @@ public class LogFragment extends TitledFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		objectiveView = view.findViewById(R.id.objectiveView);
-		objectiveLabel = (TextView) view.findViewById(R.id.objectiveLabel);
+		objectiveLabel = view.findViewById(R.id.objectiveLabel);
 		noObjectiveView = view.findViewById(R.id.noObjectiveView);
 
-		cigCountField = (ITEditText) view.findViewById(R.id.cigCountText);
+		cigCountField = view.findViewById(R.id.cigCountText);
 
 		view.findViewById(R.id.opcReg1).setOnClickListener(clickListener);
 		view.findViewById(R.id.opcRegManual).setOnClickListener(clickListener);

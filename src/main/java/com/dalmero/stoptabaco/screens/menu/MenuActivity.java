@@ -81,8 +81,8 @@ public class MenuActivity extends ScreenActivity {
 		super.initialize(savedInstanceState);
 		setContentView(R.layout.activity_menu);
 
-		titleLabel = (TextView) findViewById(R.id.menuTitleLabel);
-		menuContainer = (FrameLayout) findViewById(R.id.menuContainer);
+		titleLabel = findViewById(R.id.menuTitleLabel);
+		menuContainer = findViewById(R.id.menuContainer);
 
 		Bundle extras = getExtrasBundle();
 		restoreState(extras);

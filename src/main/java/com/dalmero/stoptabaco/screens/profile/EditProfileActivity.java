@@ -59,7 +59,7 @@ public class EditProfileActivity extends SelectTherapistActivity {
 	protected void initialize(Bundle savedInstanceState) {
 		super.initialize(savedInstanceState);
 
-		nameField = (EditText) findViewById(R.id.nameEditText);
+		nameField = findViewById(R.id.nameEditText);
 		nameField.setText(PrefsStore.getInstance().getUsername());
 
 		setNextButtonVisible(false);

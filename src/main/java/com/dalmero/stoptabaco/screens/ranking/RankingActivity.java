@@ -62,8 +62,8 @@ public class RankingActivity extends ScreenActivity {
 		super.initialize(savedInstanceState);
 		setContentView(R.layout.activity_ranking);
 
-		totalLabel = (TextView) findViewById(R.id.totalLabel);
-		listView = (ListView) findViewById(R.id.list);
+		totalLabel = findViewById(R.id.totalLabel);
+		listView = findViewById(R.id.list);
 
 		Bundle bundle = getExtrasBundle();
 		String[] lines = bundle.getStringArray("com.dalmero.stoptabaco_free.EXTRA_LINES");

@@ -27,10 +27,10 @@ public class RankingCell extends LinearLayout {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		inflater.inflate(R.layout.ranking_cell, this);
 
-		dateLabel = (TextView) findViewById(R.id.dateLabel);
-		aliasLabel = (TextView) findViewById(R.id.aliasLabel);
-		daysLabel = (TextView) findViewById(R.id.daysLabel);
-		countryLabel = (TextView) findViewById(R.id.countryLabel);
+		dateLabel = findViewById(R.id.dateLabel);
+		aliasLabel = findViewById(R.id.aliasLabel);
+		daysLabel = findViewById(R.id.daysLabel);
+		countryLabel = findViewById(R.id.countryLabel);
 	}
 
 	public void setEntry(RankingEntry entry) {

@@ -22,7 +22,7 @@ public class RelaxGuideActivity extends ScreenActivity {
         setContentView(R.layout.activity_relax_guide);
 
         menuTitles = getStringArray("m_StrMenuRelax");
-        menuList = (ListBox) findViewById(R.id.menu);
+        menuList = findViewById(R.id.menu);
 
         menuList.populate(menuTitles, new ListBox.ItemFactory() {
             @Override

@@ -326,7 +326,7 @@ public class RelaxSessionActivity extends ScreenActivity {
         super.initialize(savedState);
 
         setContentView(R.layout.activity_relax_session);
-        contentContainer = (ViewGroup) findViewById(R.id.contentView);
+        contentContainer = findViewById(R.id.contentView);
 
         menuView = getLayoutInflater().inflate(R.layout.relax_session_main, contentContainer, false);
         // The button index equals the music type. Button 4 opens the custom picker.
@@ -353,10 +353,10 @@ public class RelaxSessionActivity extends ScreenActivity {
         runView.findViewById(R.id.stopButton).setOnClickListener(stopButtonListener);
 
         resultsView = getLayoutInflater().inflate(R.layout.relax_session_results, contentContainer, false);
-        timeLabel = (TextView) resultsView.findViewById(R.id.timeLabel);
-        bpmStartLabel = (TextView) resultsView.findViewById(R.id.bpmStartLabel);
-        bpmEndLabel = (TextView) resultsView.findViewById(R.id.bpmEndLabel);
-        bpmVariationLabel = (TextView) resultsView.findViewById(R.id.bpmVariationLabel);
+        timeLabel = resultsView.findViewById(R.id.timeLabel);
+        bpmStartLabel = resultsView.findViewById(R.id.bpmStartLabel);
+        bpmEndLabel = resultsView.findViewById(R.id.bpmEndLabel);
+        bpmVariationLabel = resultsView.findViewById(R.id.bpmVariationLabel);
 
         showView(menuView);
         // Runs after the views are built, so musicSource is ready before Play is tapped.

@@ -150,10 +150,10 @@ public class TestActivity extends ScreenActivity {
 
         setContentView(R.layout.activity_test);
 
-        progressLabel = (TextView) findViewById(R.id.progressLabel);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        questionLabel = (TextView) findViewById(R.id.questionLabel);
-        answerMenu = (ListBox) findViewById(R.id.testMenu);
+        progressLabel = findViewById(R.id.progressLabel);
+        progressBar = findViewById(R.id.progressBar);
+        questionLabel = findViewById(R.id.questionLabel);
+        answerMenu = findViewById(R.id.testMenu);
 
         restoreState(getExtrasBundle());
         answerMenu.setEnabled(true);

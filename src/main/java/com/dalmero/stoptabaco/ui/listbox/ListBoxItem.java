@@ -29,8 +29,8 @@ public class ListBoxItem extends CheckableLinearLayout {
 	protected ListBoxItem(Context context, int layout) {
 		super(context);
 		LayoutInflater.from(context).inflate(layout, this, true);
-		iconView = (ImageView) findViewById(R.id.icon);
-		textView = (TextView) findViewById(R.id.text);		
+		iconView = findViewById(R.id.icon);
+		textView = findViewById(R.id.text);		
 		collapseEmptyIcon = true;
 		updateIconVisibility();
 	}

@@ -27,7 +27,6 @@ import com.dalmero.stoptabaco.ui.DependencyBar;
 import com.dalmero.stoptabaco.ui.MessageDialog;
 import com.dalmero.stoptabaco.ui.TherapistDialog;
 import com.dalmero.stoptabaco.ui.listbox.ListBox;
-import com.dalmero.stoptabaco.ui.listbox.ListBoxCheckItem;
 import com.dalmero.stoptabaco_free.R;
 
 import org.junit.Test;
@@ -201,7 +200,7 @@ public class FirstStepsTest extends AppTestBase {
         idle(1);
         assertEquals(select.getString(R.string.TXT_MSG_MAX5), said(select));
         close(select);
-        assertFalse(reasons.isItemChecked(7) || ((ListBoxCheckItem) reasons.getListItem(7)).isChecked());
+        assertFalse(reasons.isItemChecked(7) || reasons.getListItem(7).isChecked());
         shadowOf(select).clickMenuItem(R.id.nextItem);
         idle(1);
         assertEquals(3, prefs().getLockedFirstStep());
