@@ -41,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         b.setStyle(bs);
 
         // API 26 uses NotificationChannel so we set the priority
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             b.setPriority(Notification.PRIORITY_HIGH);
         }
 

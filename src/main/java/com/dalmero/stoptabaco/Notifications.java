@@ -234,7 +234,7 @@ public class Notifications extends BroadcastReceiver
         setTimeOfDay(calendar, alarmsTime[index * 2], alarmsTime[index * 2 + 1], 0);
         // In reboot mode only reminders still due today are set, as one-shots, and any others are
         // skipped rather than moved to tomorrow.
-        long interval = rebootMode? 0 : 24 * 60 * 60 * 1000;
+        long interval = rebootMode? 0 : AlarmManager.INTERVAL_DAY;
 
         // Indices below today's stage are moved to tomorrow.
         if (index < PrefsStore.getInstance()

@@ -35,6 +35,7 @@ import app.util.ObjectRegistry;
 import common.core.util.requests.BillingHelper;
 
 import java.io.IOException;
+import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -521,7 +522,7 @@ public class ProgramHelper {
       int newMonth = 0;
       // Rolls over at month end and at year end. Example: 31/11/2023 becomes 1/0/2024.
       if (day + 1 > DateUtils.getDaysInMonth(month + 1, year)) {
-         if (month + 1 > 11) {
+         if (month + 1 > Calendar.DECEMBER) {
             ++year;
          } else {
             newMonth = month + 1;
@@ -658,8 +659,8 @@ public class ProgramHelper {
    public static String formatDate(int day, int month, int year) {
       Calendar calendar = Calendar.getInstance();
       calendar.set(year, month, day);
-      // Style 3 is DateFormat.SHORT. The month is 0-based, as in Calendar.
-      return SimpleDateFormat.getDateInstance(3).format(calendar.getTime());
+      // The month is 0-based, as in Calendar.
+      return SimpleDateFormat.getDateInstance(DateFormat.SHORT).format(calendar.getTime());
    }
 
    /**

@@ -123,7 +123,7 @@ public class ScaledCanvas {
     }
 
     public void setFont(String fontName, float size) {
-        paint.setTypeface(Typeface.create(fontName, 0));
+        paint.setTypeface(Typeface.create(fontName, Typeface.NORMAL));
         paint.setTextSize(size);
     }
 

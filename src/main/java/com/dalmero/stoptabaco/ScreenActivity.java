@@ -241,7 +241,7 @@ public class ScreenActivity extends BaseActivity {
 	 * Read-storage permission is asked for only where it is needed and not yet granted.
 	 */
 	static boolean needsStoragePermission(Context context) {
-		return Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(context,
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context,
 				Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
 	}
 

@@ -1,5 +1,7 @@
 package com.dalmero.stoptabaco;
 
+import com.dalmero.stoptabaco_free.R;
+
 /**
  * Attribute id arrays. The position of each id is the index used when reading the styled values.
  */
@@ -9,19 +11,19 @@ public final class StyleableIds {
      * Styleable attribute resource ids.
      */
     public static final int[] singleAttrIds = new int[]{
-            2130968613
+            R.attr.adUnitId
     };
 
     /**
      * Styleable attribute resource ids.
      */
     public static final int[] attrIds = new int[]{
-            2130969277,
-            2130969278,
-            2130969396,
-            2130969397,
-            2130969398,
-            2130969402
+            R.attr.relativePivotX,
+            R.attr.relativePivotY,
+            R.attr.taskColorId,
+            R.attr.taskId,
+            R.attr.taskStatus,
+            R.attr.text
     };
 
 }

@@ -3,6 +3,7 @@ package com.dalmero.stoptabaco;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -66,7 +67,7 @@ public class EndOfDayTest extends ProgramTestBase {
         assertEquals(4, ProgramHelper.dayStage);
         assertEquals(4, prefs().getDataProgram(8).stage);
         idle(1);
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("play_games_achievements", 0)
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("play_games_achievements", Context.MODE_PRIVATE)
                 .getStringSet("unlocked", null).containsAll(Arrays.asList("CgkIr5iBuKQGEAIQCA", "CgkIr5iBuKQGEAIQBQ")));
         View graphView = graph.findViewById(R.id.graphView);
         assertTrue(graphView.isShown());

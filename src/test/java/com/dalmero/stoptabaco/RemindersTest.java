@@ -48,7 +48,7 @@ public class RemindersTest extends AppTestBase {
         TimeZone.setDefault(new SimpleTimeZone((int) (offset > 720 ? offset - 24 * 60 : offset) * 60000, "eve"));
         Context app = RuntimeEnvironment.getApplication();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        SharedPreferences stored = app.getSharedPreferences("ALARMS", 0);
+        SharedPreferences stored = app.getSharedPreferences("ALARMS", Context.MODE_PRIVATE);
         prefs().setUsername("Ana");
         prefs().setTerapeuta(1);
         prefs().setFullVersion(true);
@@ -60,7 +60,7 @@ public class RemindersTest extends AppTestBase {
         assertEquals(5, set.size());
         assertEquals(5, stored.getInt("ALARM_COUNT", 0));
 
-        long now = System.currentTimeMillis(), day = 24 * 3600 * 1000L;
+        long now = System.currentTimeMillis(), day = AlarmManager.INTERVAL_DAY;
         Notifications.scheduleNotification(app, new Date(now - 60000), 0, "Ayer", "Aviso");
         Notifications.scheduleNotification(app, new Date(now - 3 * day - 60000), day, "Cada día", "Aviso");
         for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
@@ -106,7 +106,7 @@ public class RemindersTest extends AppTestBase {
     @Test
     public void storedAlarmsMoveDoneTasksAndKeepIdsRising() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        SharedPreferences stored = app.getSharedPreferences("ALARMS", 0);
+        SharedPreferences stored = app.getSharedPreferences("ALARMS", Context.MODE_PRIVATE);
         DayChangeTest.stamp(0, 0, 2);
         Notifications.cancelAll(app);
         Notifications.scheduleAllDailyReminders(app, false);

@@ -38,7 +38,7 @@ public class AfterDFragment extends TitledFragment {
 			public ListBoxItem createItem(int position, String itemText) {
 				ListBoxItem item = new ListBoxItem(getActivity());
 				item.setText(itemText);
-				item.setIcon(2131230900);
+				item.setIcon(R.drawable.ic_row_afterd);
 				return item;
 			}
 		});

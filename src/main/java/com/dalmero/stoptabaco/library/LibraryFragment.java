@@ -146,7 +146,7 @@ public class LibraryFragment extends TitledFragment implements CellView.TaskList
 				// Position 28 is the eve row and 29 the D day row.
 				boolean isVispera = (position == 28);
 				view.setText(getContext().getString(isVispera ? R.string.TXT_TITLE_VISPERA : R.string.TXT_THE_DAYD));
-				view.setIcon(isVispera ? 2131230928 : 2131230918);
+				view.setIcon(isVispera ? R.drawable.ic_row_eve : R.drawable.ic_row_dayd);
 				return view;
 			}
 		}

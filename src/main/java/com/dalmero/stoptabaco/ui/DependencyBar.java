@@ -1,6 +1,7 @@
 package com.dalmero.stoptabaco.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class DependencyBar extends LinearLayout {
 
         for (int i = 0; i < boxesCount; ++i) {
             View box = root.getChildAt(i);
-            int color = 0xFFFFFFFF;
+            int color = Color.WHITE;
             if (i < value) {
                 int index = i / 5;
                 color = levelColors[index];

@@ -132,13 +132,10 @@ public class MessageDialog extends DialogFragment
         newDialogWithMessage(title, message, onSuccess, buttons).showNow();
     }
 
-    /**
-     * The tag literal must equal TAG, which showNow uses.
-     */
     public static void dismissCurrent() {
         Fragment cf = BaseActivity.getCurrent()
                 .getSupportFragmentManager()
-                .findFragmentByTag("com.dalmero.stoptabaco_free.Dialog");
+                .findFragmentByTag(TAG);
 
         if ((cf != null) && (cf instanceof MessageDialog)) {
             ((MessageDialog) cf).dismiss();

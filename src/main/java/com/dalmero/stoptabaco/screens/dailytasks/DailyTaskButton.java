@@ -4,6 +4,7 @@ import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.View;
@@ -67,7 +68,7 @@ public class DailyTaskButton extends androidx.appcompat.widget.AppCompatImageBut
 		// apply pulse animation
 		if (animated && !pulseAnimator.isStarted())
 		{
-			setColorFilter(0, PorterDuff.Mode.ADD);
+			setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.ADD);
 			pulseAnimator.start();
 		}
 	}

@@ -3,6 +3,7 @@ package com.dalmero.stoptabaco.screens.firststeps;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
@@ -121,7 +122,7 @@ public class FirstStepsMenuItem extends ListBoxItem {
                 pulseAnimator.removeAllListeners();
                 pulseAnimator.end();
                 pulseAnimator.cancel();
-                setBackgroundColor(0);
+                setBackgroundColor(Color.TRANSPARENT);
             }
         });
     }

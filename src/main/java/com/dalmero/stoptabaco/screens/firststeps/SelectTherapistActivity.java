@@ -73,7 +73,7 @@ public class SelectTherapistActivity extends ScreenActivity {
         carousel = findViewById(R.id.carousel);
 
         adapter = new TherapistAdapter();
-        carouselLayout = new CarouselLayoutManager(0, true);
+        carouselLayout = new CarouselLayoutManager(CarouselLayoutManager.HORIZONTAL, true);
         carouselLayout.setPostLayoutListener(new com.azoft.carousellayoutmanager.CarouselZoomPostLayoutListener());
         carouselLayout.setMaxVisibleItems(2);
         carousel.setLayoutManager(carouselLayout);

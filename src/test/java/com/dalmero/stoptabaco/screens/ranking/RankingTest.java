@@ -36,7 +36,7 @@ public class RankingTest extends AppTestBase {
     @Test
     public void rankingShowsTotalAndRows() throws Exception {
         MainActivity main = start(MainActivity.class);
-        HttpServer server = RankingServer.start(8089);
+        HttpServer server = RankingServer.start(RankingServer.DEFAULT_PORT);
         try {
             shadowOf(main).clickMenuItem(3);
             idle(1);
