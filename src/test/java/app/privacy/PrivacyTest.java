@@ -26,7 +26,7 @@ import app.core.ads.request.AdRequestFactory;
 
 public class PrivacyTest extends AppTestBase {
 
-    // J17: after the splash's consent request, side menu -> privacy: text, link, the box writes consent
+    // After the splash's consent request, side menu -> privacy: text, link, the box writes consent
     @Test
     public void boxWritesConsent() {
         start(SplashActivity.class);
@@ -53,7 +53,7 @@ public class PrivacyTest extends AppTestBase {
         assertEquals("0", PreferenceManager.getDefaultSharedPreferences(main).getString("aps_gdpr_pub_pref_li", null));
     }
 
-    // J17 accept: a privacy notice not yet accepted can't be cancelled; accept stores it and closes
+    // Accept: a privacy notice not yet accepted can't be cancelled; accept stores it and closes
     @Test
     public void acceptStoresAndCloses() {
         MainActivity main = start(MainActivity.class);

@@ -36,7 +36,7 @@ public class FeatureFlagsTest extends AppTestBase {
         return heard;
     }
 
-    // J24: a gift enables its feature once and broadcasts the change
+    // A gift enables its feature once and broadcasts the change
     @Test
     public void giftEnablesOnce() {
         List<String> heard = listen();

@@ -33,7 +33,7 @@ public class AchievementsTest extends AppTestBase {
         follow(BookActivity.class);
     }
 
-    // J22: main connects Play Games, a reported id unlocks, the side menu shows the achievements
+    // Main connects Play Games, a reported id unlocks, the side menu shows the achievements
     @Test
     public void reportedAchievementShowsInSideMenu() {
         MainActivity main = start(MainActivity.class);

@@ -70,7 +70,7 @@ public class AdsTest extends AppTestBase {
         dialog(guess, TherapistDialog.TAG).getDialog().findViewById(R.id.closeButton).performClick();
     }
 
-    // J21: banner once loaded, interstitials at splash, how-to book, crisis and guess; none in the full version
+    // Banner once loaded, interstitials at splash, how-to book, crisis and guess; none in the full version
     @Test
     public void adsShowForFreeUsersOnly() {
         prefs().setLockedFirstStep(1);

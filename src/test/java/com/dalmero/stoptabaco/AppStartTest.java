@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J1, and the README's start command: launches the manifest's launcher activity, lets its timers
+ * The README's start command: launches the manifest's launcher activity, lets its timers
  * run, follows each activity that it starts and writes a PNG of each screen under target/screens.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
@@ -57,7 +56,7 @@ public abstract class AppTestBase {
         return (java.util.Set<?>) field.get(null);
     }
 
-    private static void clear(Class<?> cls, String name) throws Exception {
+    protected static void clear(Class<?> cls, String name) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
@@ -93,7 +92,6 @@ public abstract class AppTestBase {
 
     /** The dialog fragment that the activity shows under that tag, or null. */
     protected static DialogFragment dialog(FragmentActivity activity, String tag) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return (DialogFragment) fragment;
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }

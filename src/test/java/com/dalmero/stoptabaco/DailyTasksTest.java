@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class DailyTasksTest extends ProgramTestBase {
 
-    // J7: the daily panel (tasks in order) runs the challenge book, myth book and guess, each moving the day's stage on; the end of day closes it
+    // The daily panel (tasks in order) runs the challenge book, myth book and guess, each moving the day's stage on; the end of day closes it
     @Test
     public void dailyPanelRunsTheDaysTasks() {
         MainActivity activity = startProgram(0);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalmero.stoptabaco.afterd.AfterDFragment;
@@ -23,7 +22,7 @@ import java.util.Calendar;
 
 public class DayChangeTest extends AppTestBase {
 
-    // J10: resume after 2 days -> greeting and advice; tasks done -> message; day D -> state 2; after D -> state 3
+    // Resume after 2 days -> greeting and advice; tasks done -> message; day D -> state 2; after D -> state 3
     @Test
     public void resumeFollowsProgramDaysAndPhases() {
         prefs().setUsername("Ana");
@@ -66,7 +65,7 @@ public class DayChangeTest extends AppTestBase {
         assertEquals("0", ((TextView) main.get().findViewById(R.id.objectiveLabel)).getText().toString());
     }
 
-    // Rule: therapist messages queued while MainActivity is stopped show in turn when it comes back; one queued on
+    // Therapist messages queued while MainActivity is stopped show in turn when it comes back; one queued on
     // a destroyed activity does not hold up the next
     @Test
     public void therapistQueuedWhileStoppedShowsOnReturn() {
@@ -118,15 +117,8 @@ public class DayChangeTest extends AppTestBase {
             prefs().removeKey(key);
     }
 
-    static void clearField(Class<?> cls, String name) throws Exception {
-        java.lang.reflect.Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
     static String therapistText(MainActivity main) {
-        DialogFragment dialog = dialog(main, TherapistDialog.TAG);
-        return ((TextView) dialog.getDialog().findViewById(R.id.therapistText)).getText().toString();
+        return ((TextView) dialog(main, TherapistDialog.TAG).getDialog().findViewById(R.id.therapistText)).getText().toString();
     }
 
     static String closeTherapist(MainActivity main) {

@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 public class EndOfDayTest extends ProgramTestBase {
 
-    // J8: end of day: menu by today's count, item 1 leads to the log, else the graph with the end-of-day message and achievements
+    // End of day: menu by today's count, item 1 leads to the log, else the graph with the end-of-day message and achievements
     @Test
     public void endOfDayConfirmsCountThenShowsGraph() {
         startProgram(0);

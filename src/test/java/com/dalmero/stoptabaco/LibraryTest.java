@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class LibraryTest extends ProgramTestBase {
 
-    // J9: the library tab lists 28 days with three task buttons each, then the eve and day-D books;
+    // The library tab lists 28 days with three task buttons each, then the eve and day-D books;
     // a library guess answered right leaves today's panel waiting on its own guess
     @Test
     public void libraryOpensEveryDaysTasksAndTheEveAndDayD() {

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class LogTest extends ProgramTestBase {
 
-    // J6: log tab: +1 up to 99, typed count (empty reads 0), no objective then the day's objective, pro warning, count colour
+    // Log tab: +1 up to 99, typed count (empty reads 0), no objective then the day's objective, pro warning, count colour
     @Test
     public void logTabCountsAgainstObjective() {
         MainActivity activity = startProgram(0);

@@ -26,7 +26,7 @@ import java.util.Calendar;
 
 public class PlanDayDTest extends AppTestBase {
 
-    // J5: row 4 -> crono (the screen turns meanwhile) -> cigarettes picker -> day-D book -> confirm D+4 -> program state 1
+    // Row 4 -> crono (the screen turns meanwhile) -> cigarettes picker -> day-D book -> confirm D+4 -> program state 1
     @Test
     public void fourthStepPlansDayDAndStartsProgram() {
         prefs().setUsername("Ana");

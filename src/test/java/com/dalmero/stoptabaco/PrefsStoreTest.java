@@ -18,16 +18,16 @@ public class PrefsStoreTest extends AppTestBase {
     public void resetKeepsOnlyFullVersion() throws Exception {
         SharedPreferences rms = RuntimeEnvironment.getApplication().getSharedPreferences("RMS", Context.MODE_PRIVATE);
         rms.edit().clear().putInt("RMS_VERSION", 0).putBoolean("RMS_FULL_VERSION", true).putString("RMS_INDEX_USERNAME", "Ana").commit();
-        DayChangeTest.clearField(PrefsStore.class, "instance");
+        clear(PrefsStore.class, "instance");
         assertNull(prefs().getUsername());
         assertTrue(prefs().isFullVersion());
         assertEquals(7, prefs().getFreeDays());
         assertFalse(prefs().isNewInstall());
         prefs().setUsername("Ana");
-        DayChangeTest.clearField(PrefsStore.class, "instance");
+        clear(PrefsStore.class, "instance");
         assertEquals("Ana", prefs().getUsername());
         rms.edit().clear().commit();
-        DayChangeTest.clearField(PrefsStore.class, "instance");
+        clear(PrefsStore.class, "instance");
         assertTrue(prefs().isNewInstall());
         assertFalse(prefs().isFullVersion());
     }

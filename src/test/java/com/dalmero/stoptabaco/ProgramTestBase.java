@@ -96,10 +96,10 @@ public abstract class ProgramTestBase extends AppTestBase {
 
     /** Closes the therapist dialog in front and returns its text; null when none shows. */
     protected static String closeTherapist() {
-        DialogFragment d = dialog(BaseActivity.getCurrent(), TherapistDialog.TAG);
-        if (d == null || d.getDialog() == null || !d.getDialog().isShowing()) return null;
-        String text = ((TextView) d.getDialog().findViewById(R.id.therapistText)).getText().toString();
-        d.getDialog().findViewById(R.id.closeButton).performClick();
+        DialogFragment therapist = dialog(BaseActivity.getCurrent(), TherapistDialog.TAG);
+        if (therapist == null || therapist.getDialog() == null || !therapist.getDialog().isShowing()) return null;
+        String text = ((TextView) therapist.getDialog().findViewById(R.id.therapistText)).getText().toString();
+        therapist.getDialog().findViewById(R.id.closeButton).performClick();
         idle(2);
         return text;
     }

@@ -39,7 +39,7 @@ public class RemindersTest extends AppTestBase {
         TimeZone.setDefault(zone);
     }
 
-    // J18: program start sets 4 daily alarms, the eve (visited at 01:30, before the program's day turns at 3 AM)
+    // Program start sets 4 daily alarms, the eve (visited at 01:30, before the program's day turns at 3 AM)
     // adds day D at 09:00; boot restores them, a one-shot already past not, a repeating one at its next time; an alarm posts; after the program "no" cancels all
     @Test
     public void remindersAreSetRestoredPostedAndCancelled() throws Exception {
@@ -66,7 +66,7 @@ public class RemindersTest extends AppTestBase {
         for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
             alarms.cancel(alarm.operation);
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
-        DayChangeTest.clearField(Notifications.class, "alarmEntries");
+        clear(Notifications.class, "alarmEntries");
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle(1);
         set = shadowOf(alarms).getScheduledAlarms();
@@ -123,7 +123,7 @@ public class RemindersTest extends AppTestBase {
         }
         Notifications.cancelAll(app);
         assertEquals(0, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
-        DayChangeTest.clearField(Notifications.class, "alarmEntries");
+        clear(Notifications.class, "alarmEntries");
         Field next = Notifications.class.getDeclaredField("nextAlarmId");
         next.setAccessible(true);
         next.setInt(null, 0);

@@ -13,7 +13,7 @@ public final class Games {
     public static final class GamesOptions implements Api.ApiOptions {
     }
 
-    public static final Api<GamesOptions> API = new Api<>("Games.API");
+    public static final Api<GamesOptions> API = new Api<>();
     public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
     public static final Achievements Achievements = new com.google.android.gms.games.achievement.LocalAchievements();
 

@@ -22,17 +22,17 @@ import org.robolectric.android.controller.ActivityController;
 
 public class PushMessageTest extends AppTestBase {
 
-    // J19: a gift, data-only too, reaches an active MainActivity; otherwise a notification (deeplink or launch),
+    // A gift, data-only too, reaches an active MainActivity; otherwise a notification (deeplink or launch),
     // none for data only; new token cached
     @Test
     public void pushMessages() {
         Context app = RuntimeEnvironment.getApplication();
-        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         service.onMessageReceived(message("TYPE", "gift", "GIFT_ID", "week1"));
         assertTrue(app.getSharedPreferences("APP_FEATURES", Context.MODE_PRIVATE).getBoolean("week1", false));
-        assertEquals(0, shadowOf(nm).size());
+        assertEquals(0, shadowOf(notifications).size());
         Bundle dataOnly = new Bundle();
         dataOnly.putString("TYPE", "gift");
         dataOnly.putString("GIFT_ID", "week3");
@@ -41,14 +41,14 @@ public class PushMessageTest extends AppTestBase {
 
         main.pause();
         service.onMessageReceived(new RemoteMessage(dataOnly));
-        assertEquals(0, shadowOf(nm).size());
+        assertEquals(0, shadowOf(notifications).size());
         service.onMessageReceived(message("deeplink", "https://www.example.com/offer"));
-        Notification posted = shadowOf(nm).getNotification(0);
+        Notification posted = shadowOf(notifications).getNotification(0);
         assertEquals("Hola", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("https://www.example.com/offer", shadowOf(posted.contentIntent).getSavedIntent().getDataString());
         service.onMessageReceived(message("TYPE", "gift", "GIFT_ID", "week2"));
         assertTrue(!app.getSharedPreferences("APP_FEATURES", Context.MODE_PRIVATE).contains("week2"));
-        Intent launch = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+        Intent launch = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 
         service.onNewToken("token-2");

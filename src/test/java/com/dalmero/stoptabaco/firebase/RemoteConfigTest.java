@@ -11,16 +11,12 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 public class RemoteConfigTest extends AppTestBase {
 
-    // J23: the app's start reads the defaults XML into the remote-config flags, then fetches and activates
+    // The app's start reads the defaults XML into the remote-config flags, then fetches and activates
     @Test
     public void appStartReadsDefaults() throws Exception {
-        Field instance = FirebaseRemoteConfig.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clear(FirebaseRemoteConfig.class, "instance");
         assertEquals("", RemoteConfigFlags.getWsHost());
         ((StopTabacoApp) RuntimeEnvironment.getApplication()).onCreate();
         idle(1);

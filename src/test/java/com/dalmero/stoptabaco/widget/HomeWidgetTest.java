@@ -46,7 +46,7 @@ public class HomeWidgetTest extends AppTestBase {
             ProgramHelper.setDailyCount(ProgramHelper.currentDay == day ? count : 0);
     }
 
-    // J20: no-log view before the program; in state 1 count and objective, the log button counts
+    // No-log view before the program; in state 1 count and objective, the log button counts
     @Test
     public void widgetShowsCountAndLogs() {
         widgets.bindAppWidgetId(ID, new ComponentName(app, LogWidgetProvider.class));

@@ -46,9 +46,9 @@ public class AmazonMediationTest extends AppTestBase {
         return PreferenceManager.getDefaultSharedPreferences(app).getString("aps_gdpr_pub_pref_li", null);
     }
 
-    // the width in px of the ad that an Amazon banner serves for a mediation slot of w x h dp
-    private int servedWidth(int w, int h) {
-        new AmazonBanner().requestBannerAd(app, new Listener(), "key", new AdSize(w, h), null, null);
+    // the width in px of the ad that an Amazon banner serves for a mediation slot of width x height dp
+    private int servedWidth(int width, int height) {
+        new AmazonBanner().requestBannerAd(app, new Listener(), "key", new AdSize(width, height), null, null);
         idle(1);
         return ((ViewGroup) banner).getChildAt(0).getLayoutParams().width;
     }
@@ -57,7 +57,7 @@ public class AmazonMediationTest extends AppTestBase {
         return Math.round(dp * app.getResources().getDisplayMetrics().density);
     }
 
-    // J21 mediation part: the ad SDK asks Amazon for a banner and an interstitial; consent goes to Amazon
+    // The ad SDK asks Amazon for a banner and an interstitial; consent goes to Amazon
     @Test
     public void mediationServesAmazonAdsWithConsent() {
         new AmazonBanner().requestBannerAd(app, new Listener(), "key", new AdSize(320, 50), null, consent(true));

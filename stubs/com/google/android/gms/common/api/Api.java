@@ -1,18 +1,7 @@
-// Stand-in for Play Services' Api: names an API that a GoogleApiClient is built with.
+// Stand-in for Play Services' Api: identifies an API that a GoogleApiClient is built with.
 package com.google.android.gms.common.api;
 
 public final class Api<O extends Api.ApiOptions> {
     public interface ApiOptions {
-    }
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Play Services' GoogleApiClient: connects locally (no account, no network); the
-// connection is reported on the main looper. ConnectionResult and Scope are the real basement classes.
+// connection is reported on the main looper. ConnectionResult and Scope are the real classes of play-services-basement.
 package com.google.android.gms.common.api;
 
 import android.content.Context;

@@ -29,9 +29,9 @@ public class CalculatorTest extends AppTestBase {
 
     private static String dismissDialog(CalculatorActivity calc) {
         idle(1);
-        AlertDialog d = (AlertDialog) dialog(calc, MessageDialog.TAG).getDialog();
-        String text = ((TextView) ((ViewGroup) d.findViewById(R.id.dialogContainer)).getChildAt(0)).getText().toString();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = (AlertDialog) dialog(calc, MessageDialog.TAG).getDialog();
+        String text = ((TextView) ((ViewGroup) dialog.findViewById(R.id.dialogContainer)).getChildAt(0)).getText().toString();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1);
         return text;
     }
@@ -43,7 +43,7 @@ public class CalculatorTest extends AppTestBase {
         calc.findViewById(R.id.calculateButton).performClick();
     }
 
-    // J13: side menu -> calculator: help the first time only, then yearly and total cost as currency with the savings text
+    // Side menu -> calculator: help the first time only, then yearly and total cost as currency with the savings text
     @Test
     public void calculatorShowsYearlyAndTotalCost() {
         MainActivity main = start(MainActivity.class);
@@ -65,20 +65,20 @@ public class CalculatorTest extends AppTestBase {
         assertNull(dialog(follow(CalculatorActivity.class), MessageDialog.TAG));
     }
 
-    // J13: a zero, unreadable or empty field gives the value error and no result
+    // A zero, unreadable or empty field gives the value error and no result
     @Test
     public void zeroOrInvalidFieldIsAnError() {
         prefs().putBoolean("m_bShowCalculatorHelp", true);
         CalculatorActivity calc = start(CalculatorActivity.class);
         String[][] cases = { { "0", "10", "5" }, { "3", "diez", "5" }, { "3", "10", "" }, { "3", "-1", "5" } };
-        for (String[] c : cases) {
-            calculate(calc, c[0], c[1], c[2]);
+        for (String[] fields : cases) {
+            calculate(calc, fields[0], fields[1], fields[2]);
             assertEquals(calc.getString(R.string.TXT_VALUE_ERROR), dismissDialog(calc));
             assertNull(nextStarted());
         }
     }
 
-    // J13: amounts in the template become currency of the default locale, also where the decimal mark is a comma
+    // Amounts in the template become currency of the default locale, also where the decimal mark is a comma
     @Test
     public void currencyTemplateInCommaLocale() {
         Locale saved = Locale.getDefault();

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CrisisTest extends AppTestBase {
-    private static final String X = "com.dalmero.stoptabaco_free.EXTRA_CRISIS_";
+    private static final String EXTRA_PREFIX = "com.dalmero.stoptabaco_free.EXTRA_CRISIS_";
     private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
@@ -64,12 +64,12 @@ public class CrisisTest extends AppTestBase {
         return (AlertDialog) dialog(main, MessageDialog.TAG).getDialog();
     }
 
-    private static String dialogText(AlertDialog d) {
-        return ((TextView) ((ViewGroup) d.findViewById(R.id.dialogContainer)).getChildAt(0)).getText().toString();
+    private static String dialogText(AlertDialog dialog) {
+        return ((TextView) ((ViewGroup) dialog.findViewById(R.id.dialogContainer)).getChildAt(0)).getText().toString();
     }
 
-    private static void press(AlertDialog d, int which) {
-        d.getButton(which).performClick();
+    private static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
         idle(1);
     }
 
@@ -89,7 +89,7 @@ public class CrisisTest extends AppTestBase {
         idle(1);
     }
 
-    // J11: a crisis button with nothing stored shows the default image, message and 15-minute countdown with the bundled music looping, then closes
+    // A crisis button with nothing stored shows the default image, message and 15-minute countdown with the bundled music looping, then closes
     @Test
     public void crisisButtonRunsDefaultCrisis() {
         ActivityController<MainActivity> tab = crisisTab();
@@ -101,8 +101,8 @@ public class CrisisTest extends AppTestBase {
         assertNotNull(((ImageView) fx.findViewById(R.id.crisisImage)).getDrawable());
         assertEquals("15:00", ((TextView) fx.findViewById(R.id.crisisTime)).getText().toString());
         Bundle extras = fx.getIntent().getExtras();
-        assertEquals("file:///android_asset/music/relax_and_dream.mp3", extras.getString(X + "MUSIC"));
-        assertEquals(2, extras.getInt(X + "INDEX"));
+        assertEquals("file:///android_asset/music/relax_and_dream.mp3", extras.getString(EXTRA_PREFIX + "MUSIC"));
+        assertEquals(2, extras.getInt(EXTRA_PREFIX + "INDEX"));
         idle(14 * 60);
         assertTrue(!fx.isFinishing());
         assertTrue(players.get(0).isPlaying());
@@ -111,7 +111,7 @@ public class CrisisTest extends AppTestBase {
         assertTrue(fx.isFinishing());
     }
 
-    // J11: full version customises message, time, image and music; the crisis uses them until a reset restores the defaults
+    // Full version customises message, time, image and music; the crisis uses them until a reset restores the defaults
     @Test
     public void customValuesUntilReset() throws Exception {
         prefs().setFullVersion(true);
@@ -120,14 +120,14 @@ public class CrisisTest extends AppTestBase {
         ActivityController<MainActivity> tab = crisisTab();
         MainActivity main = tab.get();
         main.findViewById(R.id.selectMessageButton).performClick();
-        AlertDialog d = shownDialog(main);
-        ((EditText) d.findViewById(R.id.message)).setText("Aguanta");
-        press(d, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog dialog = shownDialog(main);
+        ((EditText) dialog.findViewById(R.id.message)).setText("Aguanta");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
         main.findViewById(R.id.selectTimeButton).performClick();
-        d = shownDialog(main);
-        assertEquals("15 minutos", ((TextView) d.findViewById(R.id.timeLabel)).getText().toString());
-        ((SeekBar) d.findViewById(R.id.timeSlider)).setProgress(5);
-        press(d, DialogInterface.BUTTON_POSITIVE);
+        dialog = shownDialog(main);
+        assertEquals("15 minutos", ((TextView) dialog.findViewById(R.id.timeLabel)).getText().toString());
+        ((SeekBar) dialog.findViewById(R.id.timeSlider)).setProgress(5);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
         pick(main, R.id.selectImageButton, new byte[] { 1, 2, 3 });
         pick(main, R.id.selectMusicButton, new byte[] { 4, 5 });
 
@@ -136,9 +136,9 @@ public class CrisisTest extends AppTestBase {
         assertEquals("Aguanta", ((TextView) fx.findViewById(R.id.crisisMessage)).getText().toString());
         assertEquals("20:00", ((TextView) fx.findViewById(R.id.crisisTime)).getText().toString());
         Bundle extras = fx.getIntent().getExtras();
-        assertEquals(20, extras.getInt(X + "MINUTES"));
-        assertEquals(3, Files.readAllBytes(new File(extras.getString(X + "IMAGE")).toPath()).length);
-        assertEquals(2, Files.readAllBytes(new File(extras.getString(X + "MUSIC")).toPath()).length);
+        assertEquals(20, extras.getInt(EXTRA_PREFIX + "MINUTES"));
+        assertEquals(3, Files.readAllBytes(new File(extras.getString(EXTRA_PREFIX + "IMAGE")).toPath()).length);
+        assertEquals(2, Files.readAllBytes(new File(extras.getString(EXTRA_PREFIX + "MUSIC")).toPath()).length);
         fx.findViewById(R.id.closeButton).performClick();
         tab.pause().resume();
 
@@ -147,21 +147,21 @@ public class CrisisTest extends AppTestBase {
         assertNull(prefs().getCrisisMessage());
         main.findViewById(R.id.crisisButton0).performClick();
         extras = follow(CrisisFXActivity.class).getIntent().getExtras();
-        assertEquals(main.getString(R.string.default_crisis_message), extras.getString(X + "MESSAGE"));
-        assertEquals(15, extras.getInt(X + "MINUTES"));
-        assertEquals("file:///android_asset/default_crisis_image.png", extras.getString(X + "IMAGE"));
-        assertEquals("file:///android_asset/music/relax_and_dream.mp3", extras.getString(X + "MUSIC"));
+        assertEquals(main.getString(R.string.default_crisis_message), extras.getString(EXTRA_PREFIX + "MESSAGE"));
+        assertEquals(15, extras.getInt(EXTRA_PREFIX + "MINUTES"));
+        assertEquals("file:///android_asset/default_crisis_image.png", extras.getString(EXTRA_PREFIX + "IMAGE"));
+        assertEquals("file:///android_asset/music/relax_and_dream.mp3", extras.getString(EXTRA_PREFIX + "MUSIC"));
     }
 
-    // J11: a free user gets the pro alert instead of each editor; help shows the crisis text
+    // A free user gets the pro alert instead of each editor; help shows the crisis text
     @Test
     public void freeUserGetsProAlertAndHelp() {
         MainActivity main = crisisTab().get();
         for (int id : new int[] { R.id.selectMessageButton, R.id.selectTimeButton, R.id.selectImageButton, R.id.selectMusicButton }) {
             main.findViewById(id).performClick();
-            AlertDialog d = shownDialog(main);
-            assertEquals(main.getString(R.string.pro_feature), dialogText(d));
-            press(d, DialogInterface.BUTTON_NEGATIVE);
+            AlertDialog dialog = shownDialog(main);
+            assertEquals(main.getString(R.string.pro_feature), dialogText(dialog));
+            press(dialog, DialogInterface.BUTTON_NEGATIVE);
             assertNull(nextStarted());
         }
         assertEquals(0, prefs().getCrisisTime());

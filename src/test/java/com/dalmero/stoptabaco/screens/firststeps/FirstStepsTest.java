@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -52,8 +51,7 @@ public class FirstStepsTest extends AppTestBase {
     }
 
     private static String message(FragmentActivity activity) {
-        Dialog d = dialog(activity, MessageDialog.TAG).getDialog();
-        ViewGroup box = d.findViewById(R.id.dialogContainer);
+        ViewGroup box = dialog(activity, MessageDialog.TAG).getDialog().findViewById(R.id.dialogContainer);
         return ((TextView) box.getChildAt(0)).getText().toString();
     }
 
@@ -84,7 +82,7 @@ public class FirstStepsTest extends AppTestBase {
         idle(2);
     }
 
-    // J2: first step 1 from the first-steps row
+    // First step 1 from the first-steps row
     @Test
     public void stepOneNamesTestsAndPicksTherapist() {
         openRow(0);
@@ -123,7 +121,7 @@ public class FirstStepsTest extends AppTestBase {
         assertTrue(said(main.get()).contains("Ana"));
     }
 
-    // J3: first step 2, the how-to book
+    // First step 2, the how-to book
     @Test
     public void stepTwoOpensHowToBook() {
         prefs().setLockedFirstStep(1);
@@ -145,7 +143,7 @@ public class FirstStepsTest extends AppTestBase {
         assertTrue(prev.isEnabled() && next.isEnabled());
     }
 
-    // J4: first step 3 (the screen turns under its first message), dependency test, profile test and five reasons
+    // First step 3 (the screen turns under its first message), dependency test, profile test and five reasons
     @Test
     public void stepThreeTestsProfileAndFiveReasons() {
         prefs().setLockedFirstStep(2);
@@ -208,7 +206,7 @@ public class FirstStepsTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    // Rule: the step lock (ProgramHelper.markStepDone) moves only forward; a locked row refuses
+    // The step lock (ProgramHelper.markStepDone) moves only forward; a locked row refuses
     @Test
     public void stepLockMovesOnlyForward() {
         assertTrue(ProgramHelper.markStepDone(2));
@@ -225,7 +223,7 @@ public class FirstStepsTest extends AppTestBase {
         assertEquals(2, prefs().getLockedFirstStep());
     }
 
-    // Rule: a row set in progress and then done before its pulse starts ends still
+    // A row set in progress and then done before its pulse starts ends still
     @Test
     public void rowDoneBeforeItsPulseStartsStaysStill() {
         FirstStepsMenuItem row = new FirstStepsMenuItem(start(MainActivity.class));
@@ -234,7 +232,7 @@ public class FirstStepsTest extends AppTestBase {
         assertEquals(0, ((ColorDrawable) row.getBackground()).getColor());
     }
 
-    // Rule: the reason count follows unchecks and survives turning the screen; saved in list order, rows off screen too
+    // The reason count follows unchecks and survives turning the screen; saved in list order, rows off screen too
     @Test
     public void reasonCountFollowsUnchecksAndRecreation() {
         prefs().setTerapeuta(1);

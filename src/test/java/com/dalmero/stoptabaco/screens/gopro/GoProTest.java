@@ -35,7 +35,7 @@ import java.util.List;
 
 public class GoProTest extends AppTestBase {
 
-    // J15: side menu -> GoProActivity (MainActivity paused beneath); unpaid stays open; an owned purchase makes
+    // Side menu -> GoProActivity (MainActivity paused beneath); unpaid stays open; an owned purchase makes
     // the full version, and the side menu shown on return has no Go Pro
     @Test
     public void buyingMakesTheFullVersion() {

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 public class EditProfileTest extends AppTestBase {
 
-    // J14: side menu -> profile: a blank name is refused, then the new name and the carousel's therapist are saved
+    // Side menu -> profile: a blank name is refused, then the new name and the carousel's therapist are saved
     @Test
     public void profileSavesNameAndTherapist() {
         prefs().setUsername("Ana");
@@ -37,10 +37,10 @@ public class EditProfileTest extends AppTestBase {
         name.setText("  ");
         profile.onBackPressed();
         idle(1);
-        AlertDialog d = (AlertDialog) dialog(profile, MessageDialog.TAG).getDialog();
+        AlertDialog dialog = (AlertDialog) dialog(profile, MessageDialog.TAG).getDialog();
         assertEquals(profile.getString(R.string.TXT_NAME_REQUIRED),
-                ((TextView) ((ViewGroup) d.findViewById(R.id.dialogContainer)).getChildAt(0)).getText().toString());
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                ((TextView) ((ViewGroup) dialog.findViewById(R.id.dialogContainer)).getChildAt(0)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(profile.isFinishing());
         assertEquals("Ana", prefs().getUsername());
 

@@ -32,7 +32,7 @@ public class RankingTest extends AppTestBase {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    // J16: side menu -> ranking from the stand-in server -> RankingActivity with the total and rows
+    // Side menu -> ranking from the stand-in server -> RankingActivity with the total and rows
     @Test
     public void rankingShowsTotalAndRows() throws Exception {
         MainActivity main = start(MainActivity.class);
@@ -76,7 +76,7 @@ public class RankingTest extends AppTestBase {
         assertEquals("alias=Ana", echoed[0]);
     }
 
-    // J16 error path: connection refused on a closed local port gives the error message, shown once main,
+    // Error path: connection refused on a closed local port gives the error message, shown once main,
     // stopped when it came, starts again
     @Test
     public void unreachableServerShowsError() {

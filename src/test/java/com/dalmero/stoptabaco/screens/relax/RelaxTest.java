@@ -56,16 +56,16 @@ public class RelaxTest extends AppTestBase {
         return main;
     }
 
-    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+    private static String text(Activity activity, int id) { return ((TextView) activity.findViewById(id)).getText().toString(); }
 
-    private static boolean keptOn(Activity a) { return (a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0; }
+    private static boolean keptOn(Activity activity) { return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0; }
 
-    private static AlertDialog shownDialog(RelaxSessionActivity a) {
+    private static AlertDialog shownDialog(RelaxSessionActivity session) {
         idle(1);
-        return (AlertDialog) dialog(a, MessageDialog.TAG).getDialog();
+        return (AlertDialog) dialog(session, MessageDialog.TAG).getDialog();
     }
 
-    // J12: from the relax tab a session with music 2 plays, stops and shows the time spent and no bpm readings
+    // From the relax tab a session with music 2 plays, stops and shows the time spent and no bpm readings
     @Test
     public void sessionFromTabShowsTimeSpent() {
         relaxTab().findViewById(R.id.relaxSessionButton).performClick();
@@ -88,7 +88,7 @@ public class RelaxTest extends AppTestBase {
         assertNull(session.findViewById(R.id.stopButton));
     }
 
-    // J12: back during a silent run asks; No keeps it running, Yes ends it; back on the menu closes at once
+    // Back during a silent run asks; No keeps it running, Yes ends it; back on the menu closes at once
     @Test
     public void backDuringRunAsks() {
         RelaxSessionActivity session = start(RelaxSessionActivity.class);
@@ -108,12 +108,12 @@ public class RelaxTest extends AppTestBase {
         assertTrue(menu.isFinishing());
     }
 
-    private static void press(AlertDialog d, int which) {
-        d.getButton(which).performClick();
+    private static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
         idle(1);
     }
 
-    // J12: the own-file button picks an audio file that is copied, stored as type 4 and played
+    // The own-file button picks an audio file that is copied, stored as type 4 and played
     @Test
     public void ownMusicFileIsPickedAndPlayed() {
         ResolveInfo info = new ResolveInfo();
@@ -136,7 +136,7 @@ public class RelaxTest extends AppTestBase {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
-    // J12: the guide lists the rx topics and a topic opens its own text
+    // The guide lists the rx topics and a topic opens its own text
     @Test
     public void guideTopicOpensItsText() {
         relaxTab().findViewById(R.id.relaxGuideButton).performClick();

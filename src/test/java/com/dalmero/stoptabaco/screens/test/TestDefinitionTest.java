@@ -19,7 +19,7 @@ import java.util.List;
 
 public class TestDefinitionTest extends AppTestBase {
 
-    // Rule: a test asset parses into question blocks of "points|text" options, scored by the picks
+    // A test asset parses into question blocks of "points|text" options, scored by the picks
     @Test
     public void parsesBlocksAndScoresPicks() {
         TestDefinition test = new TestDefinition(1);
@@ -33,7 +33,7 @@ public class TestDefinitionTest extends AppTestBase {
         assertEquals(3 + 0 + 1 + 3 + 1 + 0, test.getTotalScore());
     }
 
-    // Rule: TestActivity keeps its answers and listener across recreation, then resets after the end
+    // TestActivity keeps its answers and listener across recreation, then resets after the end
     @Test
     public void testSurvivesRecreationAndResetsAfterEnd() {
         List<Integer> scores = new ArrayList<>();

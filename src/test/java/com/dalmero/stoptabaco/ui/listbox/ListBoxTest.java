@@ -43,7 +43,7 @@ public class ListBoxTest extends AppTestBase {
         return sb.toString();
     }
 
-    // Rule: multiple choice toggles rows; a non-selectable row is unchecked again but still reported
+    // Multiple choice toggles rows; a non-selectable row is unchecked again but still reported
     @Test
     public void multipleChoiceTogglesAndNonSelectableRowStaysUnchecked() {
         ListBox box = shown(ListView.CHOICE_MODE_MULTIPLE);
@@ -55,7 +55,7 @@ public class ListBoxTest extends AppTestBase {
         assertEquals("[0, 1, 2, 0]", clicks.toString());
     }
 
-    // Rule: single choice keeps only the last row picked
+    // Single choice keeps only the last row picked
     @Test
     public void singleChoiceKeepsLastPick() {
         ListBox box = shown(ListView.CHOICE_MODE_SINGLE);
