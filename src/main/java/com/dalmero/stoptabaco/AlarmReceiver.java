@@ -18,8 +18,6 @@ import com.dalmero.stoptabaco_free.R;
 public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String action = intent.getAction();
-	      
 		String text = intent.getStringExtra(
 				"com.dalmero.stoptabaco_free.NOTIFICATION_TEXT");
 		// The title is read from the NOTIFICATION_ACTION key, which is where Notifications stores
@@ -29,25 +27,24 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Notifications never puts this extra, so its alarms arrive here with id 0.
         int id = intent.getIntExtra(
                 "com.dalmero.stoptabaco_free.NOTIFICATION_ID", 0);
-		int appColor = context.getResources().getColor(R.color.app_color);
 
-        NotificationCompat.Builder b = NotificationHelper.createBuilder(context, R.string.TXT_DAILY_TASKS);
-        b.setContentTitle(title);
-        b.setContentText(text);
-        b.setContentIntent(NotificationHelper.createLaunchPendingIntent());
+        NotificationCompat.Builder builder = NotificationHelper.createBuilder(context, R.string.TXT_DAILY_TASKS);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setContentIntent(NotificationHelper.createLaunchPendingIntent());
 
-        NotificationCompat.BigTextStyle bs = new NotificationCompat.BigTextStyle();
-        bs.bigText(text);
-        b.setStyle(bs);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(text);
+        builder.setStyle(bigTextStyle);
 
         // API 26 uses NotificationChannel so we set the priority
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            b.setPriority(Notification.PRIORITY_HIGH);
+            builder.setPriority(Notification.PRIORITY_HIGH);
         }
 
-        Notification notification = b.build();
+        Notification notification = builder.build();
 
-        NotificationManagerCompat mgr = NotificationManagerCompat.from(context);
-        mgr.notify(title, id, notification);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+        notificationManager.notify(title, id, notification);
 	}
 }

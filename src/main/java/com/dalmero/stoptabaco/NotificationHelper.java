@@ -28,9 +28,8 @@ public class NotificationHelper {
             channelId = createChannel(context, channelName);
         }
         int color = context.getResources().getColor(R.color.app_color);
-        int icon = R.drawable.ic_notification;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.setSmallIcon(icon);
+        builder.setSmallIcon(R.drawable.ic_notification);
         // LED in app colour: 1000 ms on, 500 ms off.
         builder.setLights(color, 1000, 500);
         builder.setAutoCancel(true);
@@ -65,9 +64,7 @@ public class NotificationHelper {
         Context context = StopTabacoApp.getContext();
         final Intent intent;
         PackageManager pm = context.getPackageManager();
-        Intent launchIntent = null;
-        String packageName = "com.dalmero.stoptabaco_free";
-        launchIntent = pm.getLaunchIntentForPackage(packageName);
+        Intent launchIntent = pm.getLaunchIntentForPackage("com.dalmero.stoptabaco_free");
         if (launchIntent != null) {
             // Clearing the package leaves the launch intent's component as the target.
             launchIntent.setPackage(null);

@@ -26,11 +26,11 @@ public class Notifications extends BroadcastReceiver
 	private static ArrayList<String> alarmEntries = null;
 
 	/**
-	 * Pipe-separated, for example "3|1700000000000|86400000|text|action". The action must not
+	 * Pipe-separated, for example "3|1700000000000|86400000|text|title". The title must not
 	 * contain '|'; restoreAlarm takes the text as everything up to the last one.
 	 */
-	private static String encodeAlarm(int id, long timeMs, long intervalMs, String text, String action) {
-		return id + "|" + timeMs + "|" + intervalMs + "|" + text + "|" + action;
+	private static String encodeAlarm(int id, long timeMs, long intervalMs, String text, String title) {
+		return id + "|" + timeMs + "|" + intervalMs + "|" + text + "|" + title;
 	}
 
 	private static String alarmKey(int index) {
@@ -43,10 +43,10 @@ public class Notifications extends BroadcastReceiver
 
         // Using the same action, class and request code as scheduleAlarm matches the registered
         // PendingIntent. Extras play no part in that match.
-        PendingIntent am = PendingIntent.getBroadcast(context, id, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, 0);
 
         AlarmManager alarmManager = getAlarmManager(context);
-		alarmManager.cancel(am);
+		alarmManager.cancel(pendingIntent);
 	}
 
 	/**
@@ -124,14 +124,14 @@ public class Notifications extends BroadcastReceiver
 	    intent.putExtra("com.dalmero.stoptabaco_free.NOTIFICATION_TEXT", text);
 	    intent.putExtra("com.dalmero.stoptabaco_free.NOTIFICATION_ACTION", title);
 
-        PendingIntent br = PendingIntent.getBroadcast(context, alarmId, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmId, intent, 0);
 
 		AlarmManager alarmManager = getAlarmManager(context);
 		// An interval of 0 means a one-shot alarm.
 		if (intervalMs != 0)
-			alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, date.getTime(), intervalMs, br);
+			alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, date.getTime(), intervalMs, pendingIntent);
 		else
-			alarmManager.set(AlarmManager.RTC_WAKEUP, date.getTime(), br);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, date.getTime(), pendingIntent);
 
 		if (addToList) {
 			String entry = encodeAlarm(alarmId, date.getTime(), intervalMs, text, title);

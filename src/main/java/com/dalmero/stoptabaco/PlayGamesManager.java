@@ -21,7 +21,7 @@ import com.google.android.gms.games.Games;
  */
 public class PlayGamesManager implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private static PlayGamesManager instance;
-    private final static String TAG = "w";
+    private final static String TAG = "PlayGamesManager";
 
     private GoogleApiClient apiClient;
     private Runnable pendingAction = null;
@@ -57,8 +57,8 @@ public class PlayGamesManager implements GoogleApiClient.ConnectionCallbacks, Go
         return instance;
     }
 
-    private static View getContentView(Activity gameHelper) {
-        return gameHelper.getWindow().getDecorView().findViewById(android.R.id.content);
+    private static View getContentView(Activity activity) {
+        return activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     /**
@@ -81,7 +81,7 @@ public class PlayGamesManager implements GoogleApiClient.ConnectionCallbacks, Go
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         buildClient().connect();
     }
 

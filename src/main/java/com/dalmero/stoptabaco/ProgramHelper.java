@@ -220,7 +220,7 @@ public class ProgramHelper {
       return BaseActivity.getCurrent();
    }
 
-   public static void markFlag(String key) {
+   public static void clearFlag(String key) {
       PrefsStore.getInstance().removeKey(key);
    }
 
@@ -563,7 +563,7 @@ public class ProgramHelper {
       intent.putExtra("com.dalmero.stoptabaco_free.EXTRA_TITLE", title);
       intent.putExtra("com.dalmero.stoptabaco_free.EXTRA_TEXT", filename);
       if (onBackAction != null) {
-         intent.putExtra("com.dalmero.stoptabaco_free.EXTRA_NEXT_ACTION", ObjectRegistry.getDefault().put(onBackAction));
+         intent.putExtra(ScreenActivity.EXTRA_NEXT_ACTION, ObjectRegistry.getDefault().put(onBackAction));
       }
 
       if (extras != null) {
@@ -596,11 +596,11 @@ public class ProgramHelper {
       intent.putExtra("com.dalmero.stoptabaco_free.EXTRA_MENU", ObjectRegistry.getDefault().put(listBox));
       intent.putExtra("com.dalmero.stoptabaco_free.EXTRA_TITLE_MENU", title);
       if (onBackAction != null) {
-         intent.putExtra("com.dalmero.stoptabaco_free.EXTRA_NEXT_ACTION", ObjectRegistry.getDefault().put(onBackAction));
+         intent.putExtra(ScreenActivity.EXTRA_NEXT_ACTION, ObjectRegistry.getDefault().put(onBackAction));
       }
 
       if (onShowAction != null) {
-         intent.putExtra("com.dalmero.stoptabaco_free.EXTRA_ON_SHOW_ACTION", ObjectRegistry.getDefault().put(onShowAction));
+         intent.putExtra(ScreenActivity.EXTRA_ON_SHOW_ACTION, ObjectRegistry.getDefault().put(onShowAction));
       }
 
       activity.startActivity(intent);
@@ -679,7 +679,7 @@ public class ProgramHelper {
       return text;
    }
 
-   public static int getLastOpenedDay() {
+   public static int getAppState() {
       return PrefsStore.getInstance().getAppState();
    }
 

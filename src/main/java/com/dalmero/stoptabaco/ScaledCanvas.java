@@ -76,16 +76,15 @@ public class ScaledCanvas {
     }
 
     /**
-     * rx and ry are the full width and height of the bounding box, not radii. toDegrees is passed
-     * as Canvas's sweep angle. The paint style is whatever was set last.
+     * The paint style is whatever was set last.
      */
-    public void drawArc(float x, float y, float rx, float ry, float fromDegrees, float toDegrees) {
+    public void drawArc(float x, float y, float width, float height, float startAngle, float sweepAngle) {
         x *= scaleX;
         y *= scaleY;
-        rx *= scaleX;
-        ry *= scaleY;
-        arcBounds.set(x, y, x + rx, y + ry);
-        canvas.drawArc(arcBounds, fromDegrees, toDegrees, false, paint);
+        width *= scaleX;
+        height *= scaleY;
+        arcBounds.set(x, y, x + width, y + height);
+        canvas.drawArc(arcBounds, startAngle, sweepAngle, false, paint);
     }
 
     public void drawCircle(float cx, float cy, float radius) {

@@ -41,10 +41,10 @@ public class SplashActivity extends ScreenActivity
 		@Override
 		public void run() {
 			if (!ProgramHelper.isFullVersion()) {
-				AdRequestFactory pool = AdRequestFactory.getInstance(SplashActivity.this);
+				AdRequestFactory factory = AdRequestFactory.getInstance(SplashActivity.this);
 				BillingHelper helper = ProgramHelper.createBillingHelper(SplashActivity.this);
 				helper.setOnFinished(() -> initAndContinue());
-				pool.enqueue(helper);
+				factory.enqueue(helper);
 			} else {
 				onAdsReady.run();
 			}
