@@ -112,7 +112,7 @@ public class BookActivity extends ScreenActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override

@@ -2,7 +2,6 @@ package com.dalmero.stoptabaco.screens.dailytasks;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalmero.stoptabaco.ProgramHelper;
@@ -90,6 +89,6 @@ public class ConfirmSmokeActivity extends ScreenActivity
 		menuList = findViewById(R.id.menu);
 		
 		// set view references to manage task button
-		setTaskViews(new View[] { findViewById(R.id.frameHeader) });
+		setTaskViews(findViewById(R.id.frameHeader));
 	}
 }

@@ -18,7 +18,7 @@ import com.dalmero.stoptabaco_free.R;
  * Image button for a daily task. Status 0 is disabled, 1 is enabled and pulsing (when animated), 2
  * is enabled without pulse.
  */
-public class DailyTaskButton extends androidx.appcompat.widget.AppCompatImageButton
+public class DailyTaskButton extends AppCompatImageButton
 {
 	private boolean animated;
 	private float relativePivotX, relativePivotY;

@@ -1,7 +1,6 @@
 package com.dalmero.stoptabaco.screens.dailytasks;
 
 import com.dalmero.stoptabaco.PrefsStore;
-import com.dalmero.stoptabaco.ProgramHelper;
 
 /**
  * Holds one day's consumption with the goal and threshold passed in by the caller.
@@ -11,11 +10,10 @@ public class DayRecord {
 	int goal;
 	int threshold;
 
-	public DayRecord(int index, int cigs, int g0, int g1) {
+	public DayRecord(int index, int cigs, int goal, int threshold) {
 		consumed = cigs;
-		goal = g0;
-		threshold = g1;
+		this.goal = goal;
+		this.threshold = threshold;
 		PrefsStore.getInstance().getNdayD();
-		int currentDay = ProgramHelper.currentDay;
 	}
 }

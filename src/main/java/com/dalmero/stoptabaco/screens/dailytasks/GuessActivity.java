@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 
 import app.ads.AdManager;
 import com.dalmero.stoptabaco.BaseActivity;
@@ -93,14 +92,14 @@ public class GuessActivity extends ScreenActivity
 		// show TherapistDialog to indicate guess correctness
 		optionList.setItemClickAction((list, position) ->
 		{
-			TaskItem item_ = options.get(position);
-			final boolean correct = item_.completed;
-			final String subtitle_ = item_.subtitle;
+			TaskItem option = options.get(position);
+			final boolean correct = option.completed;
+			final String reply = option.subtitle;
 			
 			// A correct pick leads to the explanation; a wrong pick is unchecked once its reply is
 			// dismissed.
-			if (correct) TherapistDialog.enqueue(subtitle_, () -> currentActivity().showExplanation());
-			else TherapistDialog.enqueue(subtitle_, () -> currentActivity().optionList.setItemChecked(position, false));
+			if (correct) TherapistDialog.enqueue(reply, () -> currentActivity().showExplanation());
+			else TherapistDialog.enqueue(reply, () -> currentActivity().optionList.setItemChecked(position, false));
 		});
 	}
 	
@@ -171,7 +170,7 @@ public class GuessActivity extends ScreenActivity
 		optionList = findViewById(R.id.menu);
 
 		// set view references to manage task button
-		setTaskViews(new View[] { findViewById(R.id.frameHeader) });
+		setTaskViews(findViewById(R.id.frameHeader));
 
 		// load contents from assets
 		restoreState(getExtrasBundle());

@@ -131,16 +131,16 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
         }
 
         for (int i = 0; i < numDays; ++i) {
-            PointF pt0, pt1;
-            pt0 = new PointF();
-            pt1 = new PointF();
+            PointF smokedPoint, goalPoint;
+            smokedPoint = new PointF();
+            goalPoint = new PointF();
 
-            pt0.x = pt1.x = (float) i / (numDays - 1);
-            pt0.y = (float) ProgramHelper.getCigarettesSmoked(i) / maxPointY;
-            pt1.y = (float) ProgramHelper.getDailyObjective(i) / maxPointY;
+            smokedPoint.x = goalPoint.x = (float) i / (numDays - 1);
+            smokedPoint.y = (float) ProgramHelper.getCigarettesSmoked(i) / maxPointY;
+            goalPoint.y = (float) ProgramHelper.getDailyObjective(i) / maxPointY;
 
-            smokedPoints[i] = pt0;
-            goalPoints[i] = pt1;
+            smokedPoints[i] = smokedPoint;
+            goalPoints[i] = goalPoint;
         }
 
 
@@ -161,7 +161,7 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
      * without the +1 used in computeGraphPoints.
      */
     private void checkAchievements() {
-        boolean atleastone;
+        boolean anyDayOverGoal;
 
         // smoking one
         if (ProgramHelper.getCigarettesSmoked(ProgramHelper.currentDay) <= ProgramHelper.getDailyObjective(ProgramHelper.currentDay))
@@ -172,13 +172,13 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
         if (ProgramHelper.currentDay >= 13) {
             // currentDay >= 13 keeps the seven-day window (currentDay-6 .. currentDay) at day 7 or
             // later.
-            atleastone = false;
+            anyDayOverGoal = false;
             for (int day = 0; day < 7; ++day)
                 if (ProgramHelper.getCigarettesSmoked(ProgramHelper.currentDay - day) > ProgramHelper.getDailyObjective(ProgramHelper.currentDay - day)) {
-                    atleastone = true;
+                    anyDayOverGoal = true;
                     break;
                 }
-            if (!atleastone)
+            if (!anyDayOverGoal)
                 PlayGamesManager.getInstance().reportAchievement(
                         "CgkIr5iBuKQGEAIQCQ", 100.0f);
         }
@@ -186,13 +186,13 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
         // schedule done
         int numDays = PrefsStore.getInstance().getNdayD();
         if (ProgramHelper.currentDay == numDays - 1) {
-            atleastone = false;
+            anyDayOverGoal = false;
             for (int day = 7; day <= ProgramHelper.currentDay; ++day)
                 if (ProgramHelper.getCigarettesSmoked(day) > ProgramHelper.getDailyObjective(day)) {
-                    atleastone = true;
+                    anyDayOverGoal = true;
                     break;
                 }
-            if (!atleastone)
+            if (!anyDayOverGoal)
                 PlayGamesManager.getInstance().reportAchievement(
                         "CgkIr5iBuKQGEAIQCg", 100.0f);
         }
@@ -218,8 +218,8 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
         // Text size follows the view height: a 800 px tall view gives 20 px text.
         float textSize = view.getHeight() / 40f;
         int axisClr = rsrc.getColor(R.color.graph_axis);
-        int predClr = rsrc.getColor(R.color.graph_start);
-        int didClr = rsrc.getColor(R.color.graph_prediction);
+        int startClr = rsrc.getColor(R.color.graph_start);
+        int predictionClr = rsrc.getColor(R.color.graph_prediction);
         int smokedClr = rsrc.getColor(R.color.graph_evolution);
         int currClr = rsrc.getColor(R.color.graph_node);
 
@@ -227,10 +227,9 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
         float lineWidth = DisplayUtils.dpToPx(this, 2);
         float currNodeDiameter = DisplayUtils.dpToPx(this, 5);
 
-        float cregion_w = view.getWidth(), cregion_h = view.getHeight();
         ScaledCanvas canvas = new ScaledCanvas(viewCanvas);
         // After scaling, drawing coordinates are fractions of the view's width and height.
-        canvas.setScale(cregion_w, cregion_h);
+        canvas.setScale(view.getWidth(), view.getHeight());
         canvas.setFont("Helvetica", textSize);
         canvas.setAntiAlias(true);
 
@@ -267,14 +266,14 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
         canvas.setStrokeWidth(lineWidth);
 
         // starting line
-        canvas.setColor(predClr);
+        canvas.setColor(startClr);
         // Goal points before day 7 are not plotted. A flat line runs from the left edge at day 7's
         // goal height, so goalPoints needs at least eight entries.
         PointF pt = scalePoint(goalPoints, 7);
         canvas.drawLine(graphLeft, pt.y, pt.x, pt.y);
 
         // prediction line
-        drawPolyline(canvas, didClr, goalPoints, 7, goalPoints.length);
+        drawPolyline(canvas, predictionClr, goalPoints, 7, goalPoints.length);
 
         // user smokes this line
         drawPolyline(canvas, smokedClr, smokedPoints, 0, currentDay + 1);
@@ -282,9 +281,9 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
         // current node
         canvas.setColor(currClr);
         // Turns the pixel diameter into scaled canvas units along x.
-        float s = canvas.inverseScaleX * currNodeDiameter;
+        float nodeSize = canvas.inverseScaleX * currNodeDiameter;
         PointF currPt = scalePoint(smokedPoints, currentDay);
-        canvas.drawCircle(currPt.x, currPt.y, s);
+        canvas.drawCircle(currPt.x, currPt.y, nodeSize);
     }
 
     @Override
@@ -293,9 +292,7 @@ public class StateGraphActivity extends ScreenActivity implements DelegatedDrawV
         setContentView(R.layout.activity_state_graph);
         DelegatedDrawView graphView = findViewById(R.id.graphView);
         graphView.setDrawDelegate(this);
-        setTaskViews(new View[]{
-                findViewById(R.id.frameHeader),
-        });
+        setTaskViews(findViewById(R.id.frameHeader));
 
         // Points are computed here, before any draw call reads goalPoints and smokedPoints.
         selectDay(0);

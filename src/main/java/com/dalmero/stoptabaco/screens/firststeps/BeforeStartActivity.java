@@ -100,8 +100,8 @@ public class BeforeStartActivity extends ScreenActivity {
         else
             index = 2;
 
-        String s = String.format("%s %s", getString(R.string.TXT_RES_FMT, result), getStringByName(String.format("book/ev%d", index)));
-        MessageDialog.showWithButtons(getString(R.string.TXT_RESULTADO), s, new DialogInterface.OnClickListener() {
+        String message = String.format("%s %s", getString(R.string.TXT_RES_FMT, result), getStringByName(String.format("book/ev%d", index)));
+        MessageDialog.showWithButtons(getString(R.string.TXT_RESULTADO), message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 showPresentOffer();

@@ -165,8 +165,7 @@ public class FirstStepsFragment extends TitledFragment {
                 // Touches stay blocked during the 200 ms delay so no second tap lands before the
                 // next dialog. They are unblocked before that dialog opens.
                 BaseActivity.getCurrent().blockTouches();
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         BaseActivity.getCurrent().unblockTouches();
@@ -235,8 +234,7 @@ public class FirstStepsFragment extends TitledFragment {
                     ProgramHelper.dayStage = 0;
                     ProgramHelper.currentDay = 0;
                     BaseActivity.getCurrent().blockTouches();
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             BaseActivity.getCurrent().unblockTouches();
@@ -258,16 +256,16 @@ public class FirstStepsFragment extends TitledFragment {
         StringBuilder msg = new StringBuilder();
         msg.append(ProgramHelper.getFormattedString(R.string.TXT_YOUR_SCORE_FMT, score));
         String dlgText;
-        String[] optionsTemp = ProgramHelper.readLocalizedLines("Dependencia");
+        String[] dependencyLabels = ProgramHelper.readLocalizedLines("Dependencia");
         // Score bands: 4 or less is low, 5 to 6 is medium, 7 or more is high. Dependencia needs at
         // least three lines.
         if (score <= 4) {
-            dlgText = String.format("%s\n%s", optionsTemp[0], ProgramHelper.getStringRes(R.string.TXT_POINTINF4));
+            dlgText = String.format("%s\n%s", dependencyLabels[0], ProgramHelper.getStringRes(R.string.TXT_POINTINF4));
         } else
             if (score <= 6) {
-                dlgText = String.format("%s\n%s", optionsTemp[1], getStringByName("book/ad_med"));
+                dlgText = String.format("%s\n%s", dependencyLabels[1], getStringByName("book/ad_med"));
             } else {
-                dlgText = String.format("%s\n%s", optionsTemp[2], getStringByName("book/ind_tf"));
+                dlgText = String.format("%s\n%s", dependencyLabels[2], getStringByName("book/ind_tf"));
             }
 
         msg.append(dlgText);
@@ -303,36 +301,33 @@ public class FirstStepsFragment extends TitledFragment {
         addDependencyBars(boxView);
 
         final String[] reasons = getStringArray("m_StrTypeCigarettes");
-        StringBuilder therapistText = new StringBuilder();
-        therapistText.append("<div style=\"text-align:center\">");
+        StringBuilder reasonsText = new StringBuilder();
+        reasonsText.append("<div style=\"text-align:center\">");
         int grandes = 0;
         for (int idx = 0; idx < 5; ++idx) {
             // A level of 6 or more lists that type as a main reason. The <br> goes only between
             // entries.
             if (dependencyLevels[idx] >= 6) {
                 if (grandes != 0) {
-                    therapistText.append("<br>");
+                    reasonsText.append("<br>");
                 }
                 String reason = reasons[idx];
                 grandes++;
-                therapistText.append(reason);
+                reasonsText.append(reason);
             }
         }
-        therapistText.append("</div>");
+        reasonsText.append("</div>");
 
         StringBuilder main = new StringBuilder();
         // With no level at 6 or more, no reasons header is added and only the profile text
         // follows.
         if (grandes > 1) {
-            String text = String.format("%s<br>%s", ProgramHelper.getStringRes(R.string.TXT_YOUR_REASONS), therapistText);
-            main.append(text);
+            main.append(String.format("%s<br>%s", ProgramHelper.getStringRes(R.string.TXT_YOUR_REASONS), reasonsText));
         } else
             if (grandes == 1) {
-                String text = String.format("%s<br>%s", ProgramHelper.getStringRes(R.string.TXT_YOUR_REASON), therapistText);
-                main.append(text);
+                main.append(String.format("%s<br>%s", ProgramHelper.getStringRes(R.string.TXT_YOUR_REASON), reasonsText));
             }
-        String str = String.format("<br>%s", getStringByName("book/profile"));
-        main.append(str);
+        main.append(String.format("<br>%s", getStringByName("book/profile")));
         boxView.addView(ViewUtils.createTextView(ctx, HtmlUtils.toSpanned(main.toString()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         MessageDialog.showWithView(R.string.TXT_TITLE_YOUR_PROFILE, boxView, new DialogInterface.OnClickListener() {
             @Override

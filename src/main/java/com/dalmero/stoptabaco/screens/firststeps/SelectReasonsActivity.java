@@ -24,11 +24,11 @@ public class SelectReasonsActivity extends ScreenActivity {
      */
     private ListBox.ItemClickListener itemClickListener = new ListBox.ItemClickListener() {
         @Override
-        public void onItemClick(ListBox listBox, int i) {
-            if (listBox.isItemChecked(i)) {
+        public void onItemClick(ListBox listBox, int index) {
+            if (listBox.isItemChecked(index)) {
                 selectedCount++;
                 if (selectedCount > 5) {
-                    listBox.setItemChecked(i, false);
+                    listBox.setItemChecked(index, false);
                     selectedCount--;
                     TherapistDialog.show(R.string.TXT_MSG_MAX5);
                 }

@@ -75,17 +75,16 @@ public class RankingActivity extends ScreenActivity {
 		entries = new RankingEntry[lines.length - 2];
 		// With 5 lines, entries gets 3 slots filled from lines[1] to lines[3].
 		for (int i = 1; i < lines.length - 1; i++) {
-			RankingEntry entry = new RankingEntry(lines[i]);
-			entries[i - 1] = entry;
+			entries[i - 1] = new RankingEntry(lines[i]);
 		}
 
 		listView.setAdapter(new RankingAdapter());
 	}
 
 	public static class RankingLauncher extends ScreenIntent {
-		public RankingLauncher(Context context, String[] entries) {
+		public RankingLauncher(Context context, String[] lines) {
 			super(context, RankingActivity.class);
-			putExtra("com.dalmero.stoptabaco_free.EXTRA_LINES", entries);
+			putExtra("com.dalmero.stoptabaco_free.EXTRA_LINES", lines);
 		}
 	}
 }

@@ -24,8 +24,7 @@ public class RelaxFragment extends TitledFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment system adds the returned view to the
         // container.
-        View view = inflater.inflate(R.layout.fragment_relax, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_relax, container, false);
     }
 
     @Override

@@ -218,14 +218,12 @@ public class RelaxSessionActivity extends ScreenActivity {
             else {
                 String fileName = musicFileNames[musicType];
                 musicSource = "file:///android_asset/music/" + fileName;
-                int labelId = musicLabelIds[musicType];
-                getString(labelId);
+                getString(musicLabelIds[musicType]);
             }
         }
         else {
             musicSource = null;
-            int labelId = musicLabelIds[0];
-            getString(labelId);
+            getString(musicLabelIds[0]);
         }
     }
 
@@ -241,13 +239,11 @@ public class RelaxSessionActivity extends ScreenActivity {
     }
 
     private int loadMusicType() {
-        PrefsStore prefs = PrefsStore.getInstance();
-        return prefs.getInt("RelaxMusicTypeKey");
+        return PrefsStore.getInstance().getInt("RelaxMusicTypeKey");
     }
 
     private String loadCustomMusicId() {
-        PrefsStore prefs = PrefsStore.getInstance();
-        return prefs.getString("CustomRelaxMusicIdKey");
+        return PrefsStore.getInstance().getString("CustomRelaxMusicIdKey");
     }
 
     private void saveMusicType(int musicType) {
@@ -271,8 +267,7 @@ public class RelaxSessionActivity extends ScreenActivity {
             Uri safFileUri = data.getData();
             // The picked file is copied into a local file, and that path becomes the custom music
             // id, so later playback does not need the original Uri.
-            String copiedFilePath = FileUtils.copyUriToFile(this, safFileUri, "CustomRelaxMusic.music");
-            musicSource = copiedFilePath;
+            musicSource = FileUtils.copyUriToFile(this, safFileUri, "CustomRelaxMusic.music");
             saveMusicType(4);
             saveCustomMusicId(musicSource);
             updateMusicSelection();

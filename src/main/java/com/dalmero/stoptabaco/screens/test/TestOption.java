@@ -8,9 +8,9 @@ public class TestOption {
     String text;
     int points;
 
-    public TestOption(String text, int score) {
+    public TestOption(String text, int points) {
         this.text = text;
-        this.points = score;
+        this.points = points;
     }
 
     @Override
