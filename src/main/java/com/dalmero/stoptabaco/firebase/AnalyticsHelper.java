@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class AnalyticsHelper {
-	private static final String TAG = "d";
+	private static final String TAG = "AnalyticsHelper";
 
 	/**
 	 * Returns the cached token at once if there is one, otherwise requests it and caches the
@@ -56,7 +56,7 @@ public class AnalyticsHelper {
 	/**
 	 * For example, id "week1" becomes event name "get_week1".
 	 */
-	public static String toGetKey(String s) { return "get_" + s; }
+	public static String toGetKey(String id) { return "get_" + id; }
 
 	public static String getGiftId(Bundle params)
 	{

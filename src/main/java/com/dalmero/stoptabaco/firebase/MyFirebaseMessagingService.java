@@ -32,13 +32,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		if (MainActivity.activeInstance != null)
 		{
 			Map<String, String> data = remoteMessage.getData();
-			Bundle fixed = new Bundle();
+			Bundle dataBundle = new Bundle();
 			for (String key : data.keySet())
 			{
-				fixed.putString(key, data.get(key));
+				dataBundle.putString(key, data.get(key));
 			}
 			// if handled returns true, no need to display native notification
-			needsDefaultHandling = !MainActivity.activeInstance.handleFcmData(fixed);
+			needsDefaultHandling = !MainActivity.activeInstance.handleFcmData(dataBundle);
 		}
 
 		// A data-only message has no notification part to post.
@@ -75,9 +75,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void onNewToken(String s) {
-		super.onNewToken(s);
+	public void onNewToken(String token) {
+		super.onNewToken(token);
 		// Caching the new token lets fetchToken return it without another request.
-		AnalyticsHelper.setCachedToken(s);
+		AnalyticsHelper.setCachedToken(token);
 	}
 }

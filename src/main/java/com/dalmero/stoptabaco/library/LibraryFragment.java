@@ -25,13 +25,13 @@ public class LibraryFragment extends TitledFragment implements CellView.TaskList
 
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			String title = null;
 			String href = null;
 			// Only the two special rows open a book on a row tap. Day rows 0–27 act only through
 			// their task buttons, so title stays null and nothing opens.
-			switch(arg2)
+			switch(position)
 			{
 			case 28:
 				title = getString(R.string.TXT_TITLE_VISPERA);

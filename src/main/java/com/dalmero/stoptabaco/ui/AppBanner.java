@@ -45,10 +45,10 @@ public class AppBanner extends FrameLayout {
      */
     public static AdSize getAdSize(View root) {
         WindowManager wm = (WindowManager) root.getContext().getSystemService(Context.WINDOW_SERVICE);
-        Display d = wm.getDefaultDisplay();
+        Display display = wm.getDefaultDisplay();
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        d.getMetrics(displayMetrics);
+        display.getMetrics(displayMetrics);
         float screenWidthDp = displayMetrics.widthPixels / displayMetrics.density;
         int adWidth = (int) screenWidthDp;
 
@@ -70,7 +70,7 @@ public class AppBanner extends FrameLayout {
      */
     private final AdListener adListener = new AdListener() {
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
         }
 
         @Override
@@ -176,10 +176,10 @@ public class AppBanner extends FrameLayout {
         // lastWidth starts at 0, so the first laid-out nonzero width always loads. After that only
         // a width change reloads; height changes keep the current ad.
         if (changed) {
-            int w = right - left;
+            int width = right - left;
 
-            if (w != lastWidth) {
-                lastWidth = w;
+            if (width != lastWidth) {
+                lastWidth = width;
 
                 reloadAd();
             }

@@ -67,7 +67,7 @@ public class MessageDialog extends DialogFragment
     }
 
     public static MessageDialog newDialogWithView(String title, View customView, DialogInterface.OnClickListener buttonListener, String... buttons) {
-        MessageDialog d = new MessageDialog();
+        MessageDialog dialog = new MessageDialog();
 
         Bundle args = new Bundle();
         args.putString(ARG_TITLE, title);
@@ -75,8 +75,8 @@ public class MessageDialog extends DialogFragment
         args.putStringArray(ARG_BUTTONS, buttons);
         ProgramHelper.putObjectId(args, ARG_LISTENER, buttonListener);
 
-        d.setArguments(args);
-        return d;
+        dialog.setArguments(args);
+        return dialog;
     }
 
     /**
@@ -98,11 +98,11 @@ public class MessageDialog extends DialogFragment
         show(getStringOrNull(title), getStringOrNull(message));
     }
 
-    public static void showWithRes(int title, int message, DialogInterface.OnClickListener onSuccess, int... buttons) {
+    public static void showWithRes(int title, int message, DialogInterface.OnClickListener buttonListener, int... buttons) {
         showWithButtons(
                 getStringOrNull(title),
                 getStringOrNull(message),
-                onSuccess,
+                buttonListener,
                 resolveStrings(buttons)
         );
     }
@@ -128,8 +128,8 @@ public class MessageDialog extends DialogFragment
         showWithButtons(title, message, null);
     }
 
-    public static void showWithButtons(String title, String message, DialogInterface.OnClickListener onSuccess, String... buttons) {
-        newDialogWithMessage(title, message, onSuccess, buttons).showNow();
+    public static void showWithButtons(String title, String message, DialogInterface.OnClickListener buttonListener, String... buttons) {
+        newDialogWithMessage(title, message, buttonListener, buttons).showNow();
     }
 
     public static void dismissCurrent() {

@@ -49,15 +49,15 @@ public class TherapistDialog extends DialogFragment
     private static ArrayList<TherapistDialog> queue = new ArrayList<TherapistDialog>();
 
     private static TherapistDialog newInstance(String text, Runnable completion) {
-        TherapistDialog d = new TherapistDialog();
+        TherapistDialog dialog = new TherapistDialog();
 
         Bundle args = new Bundle();
 
         args.putString(ARG_TEXT, text);
         ProgramHelper.putObjectId(args, ARG_COMPLETION, completion);
 
-        d.setArguments(args);
-        return d;
+        dialog.setArguments(args);
+        return dialog;
     }
 
     public static void show(int textRes) {
@@ -65,11 +65,11 @@ public class TherapistDialog extends DialogFragment
     }
 
     public static void show(int textRes,
-                            Runnable onFisnish) {
+                            Runnable onFinish) {
         BaseActivity activity = BaseActivity.getCurrent();
 
         String text = activity.getString(textRes);
-        enqueue(text, onFisnish);
+        enqueue(text, onFinish);
     }
 
     public static void show(String text) {
@@ -88,8 +88,8 @@ public class TherapistDialog extends DialogFragment
         // Disabled so a second tap can't restart the exit.
         closeButton.setEnabled(false);
 
-        Animation texaAnim = AnimationUtils.loadAnimation(getContext(), R.anim.therapist_fade_out);
-        closeButton.startAnimation(texaAnim);
+        Animation closeAnim = AnimationUtils.loadAnimation(getContext(), R.anim.therapist_fade_out);
+        closeButton.startAnimation(closeAnim);
 
         Animation bubbleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.therapist_fade_out);
         bubbleFrame.startAnimation(bubbleAnim);
@@ -129,13 +129,13 @@ public class TherapistDialog extends DialogFragment
      * it.
      */
     public static void enqueue(String text,
-                               Runnable onFisnish) {
-        TherapistDialog d = newInstance(text, onFisnish);
+                               Runnable onFinish) {
+        TherapistDialog dialog = newInstance(text, onFinish);
 
-        queue.add(d);
+        queue.add(dialog);
 
         if (queue.size() == 1) {
-            d.showNext();
+            dialog.showNext();
         }
     }
 
@@ -260,8 +260,8 @@ public class TherapistDialog extends DialogFragment
         therapistImage.setVisibility(View.VISIBLE);
 
         if (getContext() != null) {
-            Animation texaAnim = AnimationUtils.loadAnimation(getContext(), R.anim.therapist_fade_in);
-            closeButton.startAnimation(texaAnim);
+            Animation closeAnim = AnimationUtils.loadAnimation(getContext(), R.anim.therapist_fade_in);
+            closeButton.startAnimation(closeAnim);
 
             Animation bubbleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.therapist_fade_in);
             bubbleFrame.startAnimation(bubbleAnim);

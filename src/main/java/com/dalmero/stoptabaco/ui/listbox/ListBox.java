@@ -109,8 +109,8 @@ public class ListBox extends ListView implements AdapterView.OnItemClickListener
 		adapter.notifyDataSetChanged();
 	}
 
-	public ListBoxItem getListItem(int i) {
-		return items.get(i);
+	public ListBoxItem getListItem(int index) {
+		return items.get(index);
 	}
 
 	public void setItems(String[] strings) {
@@ -125,15 +125,15 @@ public class ListBox extends ListView implements AdapterView.OnItemClickListener
 	 * Replaces all items and notifies even while batching. A null factory makes a plain
 	 * ListBoxItem per value. An empty array leaves the list empty.
 	 */
-	public void populate(String[] values, ItemFactory initializer) {
+	public void populate(String[] values, ItemFactory factory) {
 		items.clear();
 		for (int i = 0; i < values.length; i++) {
 			ListBoxItem item;
-			if (initializer == null) {
+			if (factory == null) {
 				item = new ListBoxItem(getContext());
 				item.setText(values[i]);
 			} else
-				item = initializer.createItem(i, values[i]);
+				item = factory.createItem(i, values[i]);
 			addItem(item, false);
 		}
 		adapter.notifyDataSetChanged();
