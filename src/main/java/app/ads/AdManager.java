@@ -37,11 +37,11 @@ public class AdManager {
         return showOrLoadInterstitial(action, false);
     }
 
-    public static boolean showOrLoadInterstitial(final Runnable action, final boolean forceShow) {
+    public static boolean showOrLoadInterstitial(final Runnable action, final boolean loadFirst) {
         // The action still runs when no controller exists or an ad is on screen, so a caller's
         // follow-up step is never dropped; false means nothing was shown.
         if (interstitial != null && !interstitial.isShowing()) {
-            return interstitial.tryShow(action, forceShow);
+            return interstitial.tryShow(action, loadFirst);
         } else {
             Log.w(TAG, "Interstitial not initialized");
             if (action != null)
@@ -94,7 +94,7 @@ public class AdManager {
         // Computed once per process and cached in a static field.
         if (s_deviceId == null) {
             s_deviceId = md5Hex(Settings.Secure.getString(context.getContentResolver(),
-                    android.provider.Settings.Secure.ANDROID_ID)).toUpperCase();
+                    Settings.Secure.ANDROID_ID)).toUpperCase();
         }
         return s_deviceId;
     }

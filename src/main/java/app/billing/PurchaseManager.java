@@ -20,7 +20,7 @@ import java.util.List;
  * hook in the static listeners list.
  */
 public class PurchaseManager {
-    private static final String TAG = "b";
+    private static final String TAG = "PurchaseManager";
     private static Context appContext;
     private static ArrayList<PurchaseCallback> listeners = new ArrayList<>();
     private BillingClient billingClient;
@@ -38,8 +38,8 @@ public class PurchaseManager {
         }
     };
 
-    public PurchaseManager(PurchaseCallback queryListener) {
-        this.listener = queryListener;
+    public PurchaseManager(PurchaseCallback listener) {
+        this.listener = listener;
         items = new ArrayList<>();
     }
 
@@ -223,10 +223,10 @@ public class PurchaseManager {
             throw new IllegalStateException("ITStore not initialized. Please call ITStore.init()");
         // The cached results are delivered through the same billingListener used for
         // queryInventory.
-        BillingClient.Builder branch = BillingClient.newBuilder(appContext);
+        BillingClient.Builder builder = BillingClient.newBuilder(appContext);
 
-        branch.setListener(billingListener);
-        billingClient = branch.build();
+        builder.setListener(billingListener);
+        billingClient = builder.build();
         connect(null);
     }
 
@@ -238,11 +238,11 @@ public class PurchaseManager {
                 BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                 builder.setSku(sku);
                 builder.setType(BillingClient.SkuType.INAPP);
-                BillingFlowParams paramsBuild = builder.build();
+                BillingFlowParams params = builder.build();
 
                 int responseCode;
                 if (billingClient != null)
-                    responseCode = billingClient.launchBillingFlow(activity, paramsBuild);
+                    responseCode = billingClient.launchBillingFlow(activity, params);
                 else
                     responseCode = BillingClient.BillingResponse.ERROR;
                 // Only a failed launch is reported here. An OK launch reports later through

@@ -56,9 +56,9 @@ public class FileUtils {
     public static String[] readAssetLines(Context context, String assetPath) throws IOException {
         AssetManager assets = context.getAssets();
         InputStream in = assets.open(assetPath);
-        String[] text = readAllLines(in);
+        String[] lines = readAllLines(in);
         in.close();
-        return text;
+        return lines;
     }
 
     public static String readAllText(InputStream in) throws IOException {

@@ -73,15 +73,15 @@ public class PrivacyDialog {
 	private ViewGroup optionsContainer;
 	private String text;
 
-	private PrivacyDialog(Builder b) {
-		context = b.context;
-		text = b.text;
+	private PrivacyDialog(Builder builder) {
+		context = builder.context;
+		text = builder.text;
 		// A null text means none was supplied, so the default privacy string is used.
 		if (text == null)
 			text = context.getString(R.string.default_privacy_text);
-		url = b.url;
-		hideOptions = b.hideOptions;
-		dismissListener = b.dismissListener;
+		url = builder.url;
+		hideOptions = builder.hideOptions;
+		dismissListener = builder.dismissListener;
 		buildDialog();
 	}
 

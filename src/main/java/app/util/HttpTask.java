@@ -43,13 +43,13 @@ public class HttpTask extends AsyncTask<String, Integer, HttpResponse> {
 	}
 
 	public static void getWithTimeout(String url, ParamMap params, Callback callback, int connectTimeout) {
-		HttpTask instance;
+		HttpTask task;
 
-		instance = new HttpTask();
-		instance.setMethod("GET");
-		instance.setCallback(callback);
-		instance.setConnectTimeout(connectTimeout);
-		instance.start(url, params);
+		task = new HttpTask();
+		task.setMethod("GET");
+		task.setCallback(callback);
+		task.setConnectTimeout(connectTimeout);
+		task.start(url, params);
 	}
 
 	private void writeBody(HttpURLConnection conn, String body) throws IOException {
@@ -66,18 +66,18 @@ public class HttpTask extends AsyncTask<String, Integer, HttpResponse> {
 	}
 
 	@Override
-	protected HttpResponse doInBackground(String... strings) {
+	protected HttpResponse doInBackground(String... urls) {
 		URL url;
 		HttpURLConnection conn;
 		String paramsStr;
 		long totalBytes;
 		int numBytes;
 		byte[] buffer;
-		StringBuilder s;
+		StringBuilder query;
 		ByteArrayOutputStream output;
 		int contentLength;
 		InputStream inputStream;
-		String staticUrl;
+		String requestUrl;
 
 		conn = null;
 		response = null;
@@ -90,32 +90,32 @@ public class HttpTask extends AsyncTask<String, Integer, HttpResponse> {
 			// Entries are joined in HashMap iteration order, so parameter order is unspecified. A
 			// null value throws at toString and ends as the -1 response.
 			if (params != null) {
-				s = new StringBuilder();
+				query = new StringBuilder();
 
 				for(Map.Entry<String, Object> entry : params.entrySet()) {
-					if(s.length() != 0)
-						s.append('&');
+					if(query.length() != 0)
+						query.append('&');
 
 					String k, v;
 
 					k = URLEncoder.encode(entry.getKey(), "UTF-8");
 					v = URLEncoder.encode(entry.getValue().toString(), "UTF-8");
 
-					s.append(k);
-					s.append('=');
-					s.append(v);
+					query.append(k);
+					query.append('=');
+					query.append(v);
 				}
 
-				paramsStr = s.toString();
+				paramsStr = query.toString();
 			}
 
-			staticUrl = strings[0];
+			requestUrl = urls[0];
 			// Parameters go into the query string for GET and into a form body for POST; other
 			// methods send none.
 			if (paramsStr != null && method.equals("GET"))
-				staticUrl = String.format("%s?%s", staticUrl, paramsStr);
+				requestUrl = String.format("%s?%s", requestUrl, paramsStr);
 
-			url = new URL(staticUrl);
+			url = new URL(requestUrl);
 			conn = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
 			conn.setRequestMethod(method);
 

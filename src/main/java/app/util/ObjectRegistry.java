@@ -30,16 +30,16 @@ public class ObjectRegistry {
 	}
 
 	public static ObjectRegistry getInstance(String name) {
-		ObjectRegistry r;
+		ObjectRegistry registry;
 
 		if (name != null) {
-			r = instances.get(name);
-			if (r == null) {
-				r = new ObjectRegistry();
-				instances.put(name, r);
+			registry = instances.get(name);
+			if (registry == null) {
+				registry = new ObjectRegistry();
+				instances.put(name, registry);
 			}
 
-			return r;
+			return registry;
 		}
 
 		if (defaultInstance == null)

@@ -20,12 +20,12 @@ public class ViewUtils {
 	}
 
 	public static TextView createTextView(Context context, CharSequence text, int width, int height) {
-		TextView v;
+		TextView textView;
 
-		v = new TextView(context);
-		v.setText(text);
-		v.setLayoutParams(new ViewGroup.LayoutParams(width, height));
-		return v;
+		textView = new TextView(context);
+		textView.setText(text);
+		textView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
+		return textView;
 	}
 
 	public static void removeFromParent(View view) {

@@ -61,14 +61,14 @@ public class ITEditText extends AppCompatEditText {
     public void clearFocus() {
         super.clearFocus();
 
-        boolean isFocus = this.isFocusable();
-        boolean isFocusTouch = this.isFocusableInTouchMode();
+        boolean focusable = this.isFocusable();
+        boolean focusableInTouchMode = this.isFocusableInTouchMode();
         // setFocusable(false) also turns off focusable-in-touch-mode, so that flag is restored
         // from the value read before the toggle.
-        if (isFocus) {
+        if (focusable) {
             this.setFocusable(false);
             this.setFocusable(true);
-            if (isFocusTouch) {
+            if (focusableInTouchMode) {
                 this.setFocusableInTouchMode(true);
             }
         }

@@ -23,12 +23,12 @@ public class AmazonAdsSetup {
             );
     }
 
-    public static void setGdprConsent(int gdpr, boolean npaOff) {
+    public static void setGdprConsent(int gdpr, boolean nonPersonalized) {
         // Uses the app context from ConsentHelper, so no caller context is needed. apply() writes
         // asynchronously.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ConsentHelper.getAppContext());
-        // npaOff true stores "0"; false stores "1".
-        preferences.edit().putString("aps_gdpr_pub_pref_li", npaOff ? "0" : "1").apply();
+        // nonPersonalized true stores "0"; false stores "1".
+        preferences.edit().putString("aps_gdpr_pub_pref_li", nonPersonalized ? "0" : "1").apply();
     }
 
     public static void initAmazon(Context context) {

@@ -17,6 +17,7 @@ import com.amazon.device.ads.AdListener;
 import com.amazon.device.ads.AdProperties;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
+import com.google.android.gms.ads.mediation.MediationAdRequest;
 
 @Keep
 public class AmazonBanner implements CustomEventBanner {
@@ -39,7 +40,7 @@ public class AmazonBanner implements CustomEventBanner {
     private AdLayout adLayout;
 
     @Override
-    public void requestBannerAd(final Context context, final CustomEventBannerListener listener, String serverParam, com.google.android.gms.ads.AdSize size, com.google.android.gms.ads.mediation.MediationAdRequest mediationAdRequest, Bundle customEventExtras) {
+    public void requestBannerAd(final Context context, final CustomEventBannerListener listener, String serverParam, com.google.android.gms.ads.AdSize size, MediationAdRequest mediationAdRequest, Bundle customEventExtras) {
         AmazonAdsSetup.init(serverParam, customEventExtras);
 
         final AdLayout layout = getAdLayout(context, size);
@@ -57,10 +58,10 @@ public class AmazonBanner implements CustomEventBanner {
             }
 
             @Override
-            public void onAdFailedToLoad(Ad ad, AdError errorMethod) {
+            public void onAdFailedToLoad(Ad ad, AdError error) {
                 // The error code passed on is the ordinal of error.getCode(), so the number depends on
                 // that enum's declaration order.
-                listener.onAdFailedToLoad(errorMethod.getCode().ordinal());
+                listener.onAdFailedToLoad(error.getCode().ordinal());
             }
 
             @Override
@@ -74,8 +75,7 @@ public class AmazonBanner implements CustomEventBanner {
                 listener.onAdLoaded(layout);
             }
         });
-        final AdTargetingOptions adRequest = new AdTargetingOptions();
-        layout.loadAd(adRequest);
+        layout.loadAd(new AdTargetingOptions());
     }
 
     @Override

@@ -63,8 +63,7 @@ public class AmazonInterstitial implements CustomEventInterstitial {
                 listener.onAdLoaded();
             }
         });
-        final AdTargetingOptions adRequest = new AdTargetingOptions();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdTargetingOptions());
     }
 
     @Override
