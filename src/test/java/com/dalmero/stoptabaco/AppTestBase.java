@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 
 /**
  * Runs each test on a fresh app: the app's singletons are cleared, so they bind to this test's
@@ -64,6 +65,13 @@ public abstract class AppTestBase {
 
     protected static PrefsStore prefs() {
         return PrefsStore.getInstance();
+    }
+
+    /** Writes the date into a day record as PrefsStore keeps it (month from 0, year less 2000). */
+    protected static void setDate(PrefsStore.DataProgram record, Calendar date) {
+        record.day = (byte) date.get(Calendar.DAY_OF_MONTH);
+        record.month = (byte) date.get(Calendar.MONTH);
+        record.yearOffset = (byte) (date.get(Calendar.YEAR) - 2000);
     }
 
     /** Runs the main looper's tasks, moving the clock on by the given seconds. */

@@ -95,9 +95,7 @@ public class DayChangeTest extends AppTestBase {
         Calendar date = ProgramHelper.getToday();
         date.add(Calendar.DATE, -daysAgo);
         PrefsStore.DataProgram record = prefs().getDataProgram(day);
-        record.day = (byte) date.get(Calendar.DAY_OF_MONTH);
-        record.month = (byte) date.get(Calendar.MONTH);
-        record.yearOffset = (byte) (date.get(Calendar.YEAR) - 2000);
+        setDate(record, date);
         record.stage = (byte) stage;
         prefs().setDataProgram(day, record);
     }
@@ -108,9 +106,7 @@ public class DayChangeTest extends AppTestBase {
             Calendar date = Calendar.getInstance();
             date.set(2000 + record.yearOffset, record.month, record.day);
             date.add(Calendar.DATE, -days);
-            record.day = (byte) date.get(Calendar.DAY_OF_MONTH);
-            record.month = (byte) date.get(Calendar.MONTH);
-            record.yearOffset = (byte) (date.get(Calendar.YEAR) - 2000);
+            setDate(record, date);
             prefs().setDataProgram(day, record);
         }
         for (String key : new String[] { "m_bShowSaludo", "m_bNewDayMessage", "m_bShowTaskCompleted" })

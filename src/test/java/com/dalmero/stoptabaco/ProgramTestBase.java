@@ -49,9 +49,7 @@ public abstract class ProgramTestBase extends AppTestBase {
             Calendar date = ProgramHelper.getToday();
             date.add(Calendar.DATE, d - day);
             PrefsStore.DataProgram record = prefs().getDataProgram(d);
-            record.day = (byte) date.get(Calendar.DAY_OF_MONTH);
-            record.month = (byte) date.get(Calendar.MONTH);
-            record.yearOffset = (byte) (date.get(Calendar.YEAR) - 2000);
+            setDate(record, date);
             record.stage = 4;
             prefs().setDataProgram(d, record);
         }

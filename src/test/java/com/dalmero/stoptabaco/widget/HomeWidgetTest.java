@@ -102,9 +102,7 @@ public class HomeWidgetTest extends AppTestBase {
         Calendar yesterday = ProgramHelper.getToday();
         yesterday.add(Calendar.DATE, -1);
         PrefsStore.DataProgram record = prefs().getDataProgram(1);
-        record.day = (byte) yesterday.get(Calendar.DAY_OF_MONTH);
-        record.month = (byte) yesterday.get(Calendar.MONTH);
-        record.yearOffset = (byte) (yesterday.get(Calendar.YEAR) - 2000);
+        setDate(record, yesterday);
         prefs().setDataProgram(1, record);
         widget.findViewById(R.id.logButton).performClick();
         idle(1);
